@@ -1,0 +1,44 @@
+package cn.com.branerio.JustSign.activity;
+
+import cn.com.branerio.microSign.model.BaseBean;
+import cn.com.branerio.microSign.model.RequestH5CallBack;
+import cn.com.branerio.microSign.pin.PinInputDialog;
+
+import com.blankj.utilcode.util.ToastUtils;
+
+import okhttp3.e;
+
+class SignRequestCallback extends RequestH5CallBack<BaseBean<String>> {
+
+        final HomeActivity homeActivity;
+        final String uuid;
+
+        SignRequestCallback(HomeActivity homeActivity, String uuid) {
+            this.homeActivity = homeActivity;
+            this.uuid = uuid;
+        }
+
+        @Override
+        public void onSuccess(BaseBean<String> baseBean) {
+            homeActivity.dismiss();
+            if (baseBean.isSuccess()) {
+                PinInputDialog dialog = new PinInputDialog(homeActivity.mContext, true, false);
+                dialog.setPinInputListener(new PinInputCallback(this));
+                dialog.show();
+            } else {
+                ToastUtils.s(baseBean.getMessage());
+            }
+        }
+
+        @Override
+        public void onError(int code, e call, Exception e) {
+            homeActivity.dismiss();
+            ToastUtils.s(e.getMessage());
+        }
+
+        @Override
+        public void onFail(int code, String errorMsg) {
+            homeActivity.dismiss();
+            ToastUtils.s(errorMsg);
+        }
+    }
