@@ -12,7 +12,7 @@ import cn.com.branerio.microSign.utils.OkHttpUtils;
 
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.g;
+import com.blankj.utilcode.util.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -279,9 +279,9 @@ public class H5ApiClient {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uuid", uuid);
             jsonObject.put("pin", pin);
-            // deviceMessage comes from g.a() and is independent of the deviceInfo argument.
+            // deviceMessage comes from DeviceUtils.getModel() and is independent of the deviceInfo argument.
             // deviceInfo only ever goes into the Channel-Id header, never into the body.
-            jsonObject.put("deviceMessage", g.a());
+            jsonObject.put("deviceMessage", DeviceUtils.getModel());
             jsonObject.put("userId", LocalStorageUtils.getUser().getUserId());
             HashMap<String, String> headers = new HashMap<>();
             // This is the only call here that sends a non-empty header map through

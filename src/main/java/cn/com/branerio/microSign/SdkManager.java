@@ -157,9 +157,9 @@ public class SdkManager {
             headers.put("appVersion", AppUtils.getAppVersionName());
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             // Timeout values are in milliseconds: 30000 is 30 s, 10000 is 10 s.
-            builder.I(30000L, TimeUnit.MILLISECONDS);
-            builder.K(30000L, TimeUnit.MILLISECONDS);
-            builder.c(10000L, TimeUnit.MILLISECONDS);
+            builder.readTimeout(30000L, TimeUnit.MILLISECONDS);
+            builder.writeTimeout(30000L, TimeUnit.MILLISECONDS);
+            builder.connectTimeout(10000L, TimeUnit.MILLISECONDS);
             // isHttpDebug is read only here, so setHttpDebug must be called before init to take
             // effect.
             if (isHttpDebug) {
@@ -168,9 +168,9 @@ public class SdkManager {
                 //log日志拦截器输出bug级别
                 httpLoggingInterceptor.setPrintLevel(HttpLoggingInterceptor.Level.BODY);
                 httpLoggingInterceptor.setColorLevel(Level.INFO);
-                builder.a(httpLoggingInterceptor);
+                builder.addInterceptor(httpLoggingInterceptor);
             }
-            d.f.a.a_2.i().l(application).p(builder.b()).n(CacheMode.NO_CACHE).o(-1L).q(0).a(headers);
+            com.lzy.okgo.OkGo.getInstance().init(application).setOkHttpClient(builder.build()).setCacheMode(CacheMode.NO_CACHE).setCacheTime(-1L).setRetryCount(0).addCommonHeaders(headers);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -307,7 +307,7 @@ public class SdkManager {
                 }
 
                 @Override
-                public void onError(int code, okhttp3.e call, Exception e) {
+                public void onError(int code, okhttp3.Call call, Exception e) {
                     if (listener != null) {
                         listener.onResponseError(code, "" + e.getMessage());
                     }
@@ -353,7 +353,7 @@ public class SdkManager {
                 }
 
                 @Override
-                public void onError(int code, okhttp3.e call, Exception e) {
+                public void onError(int code, okhttp3.Call call, Exception e) {
                     if (listener != null) {
                         listener.onResponseError(code, "" + e.getMessage());
                     }

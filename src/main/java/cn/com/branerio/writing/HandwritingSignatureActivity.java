@@ -37,7 +37,7 @@ import cn.com.branerio.writing.photo.PhotoSelectActivity;
 import cn.com.branerio.writing.view.handwriting.HandWritingView;
 import cn.com.branerio.writing.view.handwriting.ShowLineView;
 
-import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.StringUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -45,7 +45,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -384,10 +384,10 @@ public class HandwritingSignatureActivity extends BaseActivity implements View.O
             if (PermissionUtils.checkPermissions(this, 4,
                     PermissionUtils.handsignPermissions)) {
                 if (handWriting.isDrawing()) {
-                    // A saved file is reused only when y.a(imageName) is false and that file still
+                    // A saved file is reused only when StringUtils.isEmpty(imageName) is false and that file still
                     // exists in the "writing" directory. Otherwise the bitmap is saved off the
                     // main thread before uploading.
-                    if (y.a(imageName)
+                    if (StringUtils.isEmpty(imageName)
                             || !new File(FileManager.getInstance().getPath(HandwritingSignatureActivity.this,
                             "writing") + File.separator + imageName).exists()) {
                         new SaveBitmapTask(this).execute();

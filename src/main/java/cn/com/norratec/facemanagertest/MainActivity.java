@@ -123,7 +123,7 @@ public class MainActivity extends Activity {
         // 0：成功，-1：出错，-2：鉴权失败，-3：取消
         AuthResultEvent event = new AuthResultEvent(isLogin, resultCode);
         // The event carries the isLogin flag that was read in onCreate.
-        EventBus.c().l(event);
+        EventBus.getDefault().post(event);
         finish();
     }
 

@@ -45,7 +45,7 @@ import com.common.controls.dialog.DialogBase;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 public class HomeActivity extends BaseActivity {
 
@@ -82,20 +82,20 @@ public class HomeActivity extends BaseActivity {
                     refreshStatistics();
                     loadSignList(1);
                 } else {
-                    ToastUtils.s(baseBean.getMessage());
+                    ToastUtils.showShort(baseBean.getMessage());
                 }
             }
 
             @Override
-            public void onError(int code, e call, Exception e) {
+            public void onError(int code, Call call, Exception e) {
                 dismiss();
-                ToastUtils.s(e.getMessage());
+                ToastUtils.showShort(e.getMessage());
             }
 
             @Override
             public void onFail(int code, String errorMsg) {
                 dismiss();
-                ToastUtils.s(errorMsg);
+                ToastUtils.showShort(errorMsg);
             }
         });
     }
@@ -105,7 +105,7 @@ public class HomeActivity extends BaseActivity {
             @Override
             public void ok(DialogBase dialog, String message) {
                 if (TextUtils.isEmpty(message)) {
-                    ToastUtils.s("请输入拒签的原因");
+                    ToastUtils.showShort("请输入拒签的原因");
                     return;
                 }
                 dialog.dismiss();
@@ -150,8 +150,8 @@ public class HomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         contentLayout = findViewById(R.id.ll_content);
-        contentLayout.setPadding(0, com.blankj.utilcode.util.e.e(), 0, 0);
-        com.blankj.utilcode.util.e.j(this);
+        contentLayout.setPadding(0, com.blankj.utilcode.util.BarUtils.getStatusBarHeight(), 0, 0);
+        com.blankj.utilcode.util.BarUtils.transparentStatusBar(this);
         nameText = findViewById(R.id.tv_name);
         statusYesLayout = findViewById(R.id.ll_status_yes);
         statusNoLayout = findViewById(R.id.ll_status_no);
@@ -205,7 +205,7 @@ public class HomeActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int code, e call, Exception e) {
+            public void onError(int code, Call call, Exception e) {
             }
 
             @Override
@@ -232,20 +232,20 @@ public class HomeActivity extends BaseActivity {
                     applyUserInfo(baseBean.getData());
                 } else {
                     Log.i("TAG", baseBean.toString());
-                    ToastUtils.s(baseBean.getMessage());
+                    ToastUtils.showShort(baseBean.getMessage());
                     LocalStorageUtils.outLogin();
                     ActivityUtils.startActivity(LoginActivity.class);
                 }
             }
 
             @Override
-            public void onError(int code, e call, Exception e) {
-                ToastUtils.s(e.getMessage());
+            public void onError(int code, Call call, Exception e) {
+                ToastUtils.showShort(e.getMessage());
             }
 
             @Override
             public void onFail(int code, String errorMsg) {
-                ToastUtils.s(errorMsg);
+                ToastUtils.showShort(errorMsg);
             }
         });
     }
@@ -363,7 +363,7 @@ public class HomeActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int code, e call, Exception e) {
+            public void onError(int code, Call call, Exception e) {
                 if (swipeRefreshLayout.isRefreshing())
                     swipeRefreshLayout.setRefreshing(false);
                 adapter.loadMoreFail();
@@ -404,13 +404,13 @@ public class HomeActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int code, e call, Exception e) {
-                ToastUtils.s(e.getMessage());
+            public void onError(int code, Call call, Exception e) {
+                ToastUtils.showShort(e.getMessage());
             }
 
             @Override
             public void onFail(int code, String errorMsg) {
-                ToastUtils.s(errorMsg);
+                ToastUtils.showShort(errorMsg);
             }
         });
     }
@@ -450,13 +450,13 @@ public class HomeActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int code, e call, Exception e) {
-                ToastUtils.s(e.getMessage());
+            public void onError(int code, Call call, Exception e) {
+                ToastUtils.showShort(e.getMessage());
             }
 
             @Override
             public void onFail(int code, String errorMsg) {
-                ToastUtils.s(errorMsg);
+                ToastUtils.showShort(errorMsg);
             }
         });
     }
@@ -480,20 +480,20 @@ public class HomeActivity extends BaseActivity {
                 if (baseBean.isSuccess()) {
                     shareText(baseBean.getData().getTitle(), baseBean.getData().getLink());
                 } else {
-                    ToastUtils.s(baseBean.getMessage());
+                    ToastUtils.showShort(baseBean.getMessage());
                 }
             }
 
             @Override
-            public void onError(int code, e call, Exception e) {
+            public void onError(int code, Call call, Exception e) {
                 dismiss();
-                ToastUtils.s(e.getMessage());
+                ToastUtils.showShort(e.getMessage());
             }
 
             @Override
             public void onFail(int code, String errorMsg) {
                 dismiss();
-                ToastUtils.s(errorMsg);
+                ToastUtils.showShort(errorMsg);
             }
         });
     }

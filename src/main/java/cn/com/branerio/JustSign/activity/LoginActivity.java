@@ -57,16 +57,16 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.k;
-import com.blankj.utilcode.util.n;
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.PermissionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 public class LoginActivity extends BaseActivity {
     AppCompatCheckBox agreeCheckBox, pwdCheckBox;
@@ -131,7 +131,7 @@ public class LoginActivity extends BaseActivity {
      * @param phone
      */
     private void showCaptchaDialog(String phone) {
-        n.c(this);
+        KeyboardUtils.hideSoftInput(this);
         CaptchaDialog captchaDialog = new CaptchaDialog(mContext);
         captchaDialog.setListener((userRecognize, sessionExist) -> requestCaptcha(phone, captchaDialog, userRecognize, sessionExist));
         captchaDialog.show();
@@ -141,15 +141,15 @@ public class LoginActivity extends BaseActivity {
         showProgress(this);
         H5ApiClient.getUserProfile(mContext, new RequestH5CallBack<BaseBean<UserInfoBean>>() {
             @Override
-            public void onError(int flag, e call, Exception ex) {
+            public void onError(int flag, Call call, Exception ex) {
                 dismiss();
-                ToastUtils.s(ex.getMessage());
+                ToastUtils.showShort(ex.getMessage());
             }
 
             @Override
             public void onFail(int flag, String error) {
                 dismiss();
-                ToastUtils.s(error);
+                ToastUtils.showShort(error);
             }
 
             @Override
@@ -162,7 +162,7 @@ public class LoginActivity extends BaseActivity {
                     H5ApiClient.addAgreementRecord(LoginActivity.this, bean.getAccount(), "login", null);
                     LoginActivity.this.finish();
                 } else {
-                    ToastUtils.s(response.getMessage());
+                    ToastUtils.showShort(response.getMessage());
                 }
             }
         });
@@ -180,7 +180,7 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void ok() {
-                a_2.h(RegisterActivity.class);
+                ActivityUtils.startActivity(RegisterActivity.class);
             }
         });
     }
@@ -192,15 +192,15 @@ public class LoginActivity extends BaseActivity {
         showProgress(this);
         H5ApiClient.getGlobalConfig(this, new RequestH5CallBack<BaseBean<HideFunctionConfig>>() {
             @Override
-            public void onError(int flag, e call, Exception ex) {
+            public void onError(int flag, Call call, Exception ex) {
                 dismiss();
-                ToastUtils.s(ex.getMessage());
+                ToastUtils.showShort(ex.getMessage());
             }
 
             @Override
             public void onFail(int flag, String error) {
                 dismiss();
-                ToastUtils.s(error);
+                ToastUtils.showShort(error);
             }
 
             @Override
@@ -389,9 +389,9 @@ public class LoginActivity extends BaseActivity {
     private boolean bizDisabled;
 
     private void doLogin() {
-        n.c(this);
+        KeyboardUtils.hideSoftInput(this);
         if (bizDisabled) {
-            ToastUtils.s(customNameView.getText().toString() + "已停用");
+            ToastUtils.showShort(customNameView.getText().toString() + "已停用");
             return;
         }
         if (mode == 0) {
@@ -426,7 +426,7 @@ public class LoginActivity extends BaseActivity {
             LocalStorageUtils.saveUserToken(response.getData().getAccess_token());
             loadUserInfo();
         } else {
-            ToastUtils.s(response.getMessage());
+            ToastUtils.showShort(response.getMessage());
         }
     }
 
@@ -442,15 +442,15 @@ public class LoginActivity extends BaseActivity {
         }
         H5ApiClient.login(mContext, loginAccount, encryptPass, new RequestH5CallBack<BaseBean<LoginBean>>() {
             @Override
-            public void onError(int flag, e call, Exception ex) {
+            public void onError(int flag, Call call, Exception ex) {
                 dismiss();
-                ToastUtils.s(ex.getMessage());
+                ToastUtils.showShort(ex.getMessage());
             }
 
             @Override
             public void onFail(int flag, String error) {
                 dismiss();
-                ToastUtils.s(error);
+                ToastUtils.showShort(error);
             }
 
             @Override
@@ -464,7 +464,7 @@ public class LoginActivity extends BaseActivity {
                     if (sameAccount && !TextUtils.isEmpty(oldPin) && !TextUtils.isEmpty(li.getPass()) && !li.getPass().equals(password)) {
                         li.setAccount(loginAccount);
                         li.setBiometricsPin("");
-                        ToastUtils.s("请重新开启面容/指纹认证登录");
+                        ToastUtils.showShort("请重新开启面容/指纹认证登录");
                     } else {
                         li = new LocalInfo();
                         li.setAccount(loginAccount);
@@ -477,10 +477,10 @@ public class LoginActivity extends BaseActivity {
                     if (savePass) {
                         li.setPass(password);
                     }
-                    LocalStorageUtils.writeLocalInfo(k.g(li));
+                    LocalStorageUtils.writeLocalInfo(GsonUtils.toJson(li));
                     handleLoginResult(response);
                 } else {
-                    ToastUtils.s(response.getMessage());
+                    ToastUtils.showShort(response.getMessage());
                 }
             }
         });
@@ -490,11 +490,11 @@ public class LoginActivity extends BaseActivity {
         String inputAccount = accountInput.getText().toString();
         String password = passwordInput.getText().toString();
         if (TextUtils.isEmpty(inputAccount)) {
-            ToastUtils.s("请输入手机号/账号");
+            ToastUtils.showShort("请输入手机号/账号");
             return;
         }
         if (TextUtils.isEmpty(password)) {
-            ToastUtils.s("请输入密码");
+            ToastUtils.showShort("请输入密码");
             return;
         }
         if (!agreeCheckBox.isChecked()) {
@@ -538,7 +538,7 @@ public class LoginActivity extends BaseActivity {
                 showAlertDialog(mContext, "温馨提示", getString(R.string.tip_camera_permisson) + ",去设置?", getString(R.string.cancel), getString(R.string.sure), new AlertDialogClickAdapter() {
                     @Override
                     public void ok() {
-                        r.w();
+                        PermissionUtils.launchAppDetailsSettings();
                     }
                 });
             }
@@ -563,13 +563,13 @@ public class LoginActivity extends BaseActivity {
                 // 取消的回调
                 @Override
                 public void onCancel() {
-                    ToastUtils.s("验证取消,请使用密码登录");
+                    ToastUtils.showShort("验证取消,请使用密码登录");
                 }
 
                 // 异常错误的回调
                 @Override
                 public void onError(int code, String error) {
-                    ToastUtils.s("验证失败,请使用密码登录");
+                    ToastUtils.showShort("验证失败,请使用密码登录");
                 }
 
                 // 帮助提示
@@ -582,7 +582,7 @@ public class LoginActivity extends BaseActivity {
                 @Override
                 public void onFailed() {
                     if (Build.BRAND.toUpperCase().contains("HUAWEI") || OsVersionUtil.getSdkVersion() >= 35) {
-                        ToastUtils.s("验证失败,请使用密码登录");
+                        ToastUtils.showShort("验证失败,请使用密码登录");
                     }
                 }
 
@@ -674,15 +674,15 @@ public class LoginActivity extends BaseActivity {
         showProgress(this);
         H5ApiClient.getPrivateBusinessDetail(this, bizCode, new RequestH5CallBack<BaseBean<String>>() {
             @Override
-            public void onError(int flag, e call, Exception ex) {
+            public void onError(int flag, Call call, Exception ex) {
                 dismiss();
-                ToastUtils.s(ex.getMessage());
+                ToastUtils.showShort(ex.getMessage());
             }
 
             @Override
             public void onFail(int flag, String error) {
                 dismiss();
-                ToastUtils.s(error);
+                ToastUtils.showShort(error);
             }
 
             @Override
@@ -702,10 +702,10 @@ public class LoginActivity extends BaseActivity {
                     bizDisabled = object.getIntValue("status") != 0;
                     LocalStorageUtils.setBusinessInfo(array.toJSONString());
                     if (bizDisabled) {
-                        ToastUtils.s(object.get("bizName") + "已停用");
+                        ToastUtils.showShort(object.get("bizName") + "已停用");
                     }
                 } else {
-                    ToastUtils.s(response.getMessage());
+                    ToastUtils.showShort(response.getMessage());
                 }
             }
         });
@@ -776,24 +776,24 @@ public class LoginActivity extends BaseActivity {
         String inputAccount = accountInput.getText().toString();
         String captcha = passwordInput.getText().toString();
         if (TextUtils.isEmpty(inputAccount)) {
-            ToastUtils.s("请输入手机号");
+            ToastUtils.showShort("请输入手机号");
             return;
         }
         if (!inputAccount.contains("@") && inputAccount.length() != 11) {
-            ToastUtils.s("请输入正确的手机号");
+            ToastUtils.showShort("请输入正确的手机号");
             return;
         }
         String phone = resolveAccount(inputAccount);
         if (phone.contains("*")) {
-            ToastUtils.s("请输入正确的手机号");
+            ToastUtils.showShort("请输入正确的手机号");
             return;
         }
         if (TextUtils.isEmpty(captchaUuid)) {
-            ToastUtils.s("请先获取验证码");
+            ToastUtils.showShort("请先获取验证码");
             return;
         }
         if (TextUtils.isEmpty(captcha)) {
-            ToastUtils.s("请输入验证码");
+            ToastUtils.showShort("请输入验证码");
             return;
         }
         if (!agreeCheckBox.isChecked()) {
@@ -803,15 +803,15 @@ public class LoginActivity extends BaseActivity {
         showProgress(mContext);
         H5ApiClient.loginByCode(mContext, captcha, captchaUuid, new RequestH5CallBack<BaseBean<LoginBean>>() {
             @Override
-            public void onError(int flag, e call, Exception ex) {
+            public void onError(int flag, Call call, Exception ex) {
                 dismiss();
-                ToastUtils.s(ex.getMessage());
+                ToastUtils.showShort(ex.getMessage());
             }
 
             @Override
             public void onFail(int flag, String error) {
                 dismiss();
-                ToastUtils.s(error);
+                ToastUtils.showShort(error);
             }
 
             @Override
@@ -820,7 +820,7 @@ public class LoginActivity extends BaseActivity {
                 if (TextUtils.isEmpty(localAccount) || !phone.equals(localAccount)) {
                     LocalInfo info = new LocalInfo();
                     info.setAccount(phone);
-                    LocalStorageUtils.writeLocalInfo(k.g(info));
+                    LocalStorageUtils.writeLocalInfo(GsonUtils.toJson(info));
                 }
                 handleLoginResult(response);
             }
@@ -833,16 +833,16 @@ public class LoginActivity extends BaseActivity {
     private void requestSmsCode() {
         String inputAccount = accountInput.getText().toString();
         if (TextUtils.isEmpty(inputAccount)) {
-            ToastUtils.s("请输入手机号");
+            ToastUtils.showShort("请输入手机号");
             return;
         }
         if (!inputAccount.contains("@") && inputAccount.length() != 11) {
-            ToastUtils.s("请输入正确的手机号");
+            ToastUtils.showShort("请输入正确的手机号");
             return;
         }
         String phone = resolveAccount(inputAccount);
         if (phone.contains("*")) {
-            ToastUtils.s("请输入正确的手机号");
+            ToastUtils.showShort("请输入正确的手机号");
             return;
         }
         showProgress(mContext);
@@ -857,20 +857,20 @@ public class LoginActivity extends BaseActivity {
                 } else if (code.equals("12001")) {
                     showRegisterDialog();
                 } else {
-                    ToastUtils.s(json.getString("message"));
+                    ToastUtils.showShort(json.getString("message"));
                 }
             }
 
             @Override
-            public void onError(int flag, e call, Exception ex) {
+            public void onError(int flag, Call call, Exception ex) {
                 dismiss();
-                ToastUtils.s(ex.getMessage());
+                ToastUtils.showShort(ex.getMessage());
             }
 
             @Override
             public void onFail(int flag, String error) {
                 dismiss();
-                ToastUtils.s(error);
+                ToastUtils.showShort(error);
             }
         });
     }
@@ -887,7 +887,7 @@ public class LoginActivity extends BaseActivity {
         showProgress(mContext);
         H5ApiClient.prepareCodeLogin(mContext, phone, sessionExist, userRecognize, new RequestH5CallBack<BaseBean<CaptchaBean>>() {
             @Override
-            public void onError(int flag, e call, Exception ex) {
+            public void onError(int flag, Call call, Exception ex) {
                 dismiss();
                 captchaDialog.refresh();
             }
@@ -908,7 +908,7 @@ public class LoginActivity extends BaseActivity {
                     captchaUuid = response.getData().getUuid();
                     startCountDown();
                 } else {
-                    ToastUtils.r(response.getMessage());
+                    ToastUtils.showLong(response.getMessage());
                     captchaDialog.dismiss();
                 }
             }
@@ -922,15 +922,15 @@ public class LoginActivity extends BaseActivity {
         showProgress(this);
         H5ApiClient.checkPrivateBizVersion(this, bizCode, bizVersion, new RequestH5CallBack<BaseBean<String>>() {
             @Override
-            public void onError(int flag, e call, Exception ex) {
+            public void onError(int flag, Call call, Exception ex) {
                 dismiss();
-                ToastUtils.s(ex.getMessage());
+                ToastUtils.showShort(ex.getMessage());
             }
 
             @Override
             public void onFail(int flag, String error) {
                 dismiss();
-                ToastUtils.s(error);
+                ToastUtils.showShort(error);
             }
 
             @Override
@@ -942,7 +942,7 @@ public class LoginActivity extends BaseActivity {
                         checkBusinessStatus(bizCode);
                     }
                 } else {
-                    ToastUtils.s(response.getMessage());
+                    ToastUtils.showShort(response.getMessage());
                 }
             }
         });

@@ -17,7 +17,7 @@ import cn.com.branerio.microSign.model.RequestH5CallBack;
 
 import com.blankj.utilcode.util.ToastUtils;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * 我的证书
@@ -47,15 +47,15 @@ public class MyCertActivity extends BaseActivity {
         showProgress(mContext);
         H5ApiClient.queryPersonCert(mContext, new RequestH5CallBack<BaseBean<CertBean>>() {
             @Override
-            public void onError(int i, e call, Exception e) {
+            public void onError(int i, Call call, Exception e) {
                 dismiss();
-                ToastUtils.r(e.getMessage());
+                ToastUtils.showLong(e.getMessage());
             }
 
             @Override
             public void onFail(int i, String message) {
                 dismiss();
-                ToastUtils.r(message);
+                ToastUtils.showLong(message);
             }
 
             @Override
@@ -65,7 +65,7 @@ public class MyCertActivity extends BaseActivity {
                 if (bean.isSuccess()) {
                     showCert(bean.getData());
                 } else {
-                    ToastUtils.r(bean.getMessage());
+                    ToastUtils.showLong(bean.getMessage());
                 }
             }
         });
@@ -117,7 +117,7 @@ public class MyCertActivity extends BaseActivity {
         if (cert != null && cert.getId() != 0) {
             UpdateSignPwdActivity.launch(this, cert.getId());
         } else {
-            ToastUtils.r("证书不存在,没有设置签署密码!");
+            ToastUtils.showLong("证书不存在,没有设置签署密码!");
         }
     }
 

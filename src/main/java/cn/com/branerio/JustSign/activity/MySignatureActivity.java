@@ -22,7 +22,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * Lists the user's signature appearances and lets the user delete one, set one as default, or draw
@@ -106,15 +106,15 @@ public class MySignatureActivity extends BaseActivity {
         // reloaded only on success, so the default marks shown come from the server.
         H5ApiClient.setDefaultSignAppearance(mContext, bean.getId(), !bean.isDefaultFlag(), new RequestH5CallBack<BaseBean<String>>() {
             @Override
-            public void onError(int i, e call, Exception e) {
+            public void onError(int i, Call call, Exception e) {
                 dismiss();
-                ToastUtils.s(e.getMessage());
+                ToastUtils.showShort(e.getMessage());
             }
 
             @Override
             public void onFail(int i, String message) {
                 dismiss();
-                ToastUtils.s(message);
+                ToastUtils.showShort(message);
             }
 
             @Override
@@ -138,15 +138,15 @@ public class MySignatureActivity extends BaseActivity {
         showProgress(mContext);
         H5ApiClient.deleteSignAppearance(mContext, bean.getId(), new RequestH5CallBack<BaseBean<String>>() {
             @Override
-            public void onError(int i, e call, Exception e) {
+            public void onError(int i, Call call, Exception e) {
                 dismiss();
-                ToastUtils.s(e.getMessage());
+                ToastUtils.showShort(e.getMessage());
             }
 
             @Override
             public void onFail(int i, String message) {
                 dismiss();
-                ToastUtils.s(message);
+                ToastUtils.showShort(message);
             }
 
             @Override
@@ -177,12 +177,12 @@ public class MySignatureActivity extends BaseActivity {
         showProgress(mContext);
         H5ApiClient.getSignAppearance(mContext, new RequestH5CallBack<BaseBean<List<SignatureBean>>>() {
             @Override
-            public void onError(int i, e call, Exception e) {
+            public void onError(int i, Call call, Exception e) {
                 dismiss();
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
-                ToastUtils.s(e.getMessage());
+                ToastUtils.showShort(e.getMessage());
             }
 
             @Override
@@ -191,7 +191,7 @@ public class MySignatureActivity extends BaseActivity {
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
-                ToastUtils.s(message);
+                ToastUtils.showShort(message);
             }
 
             @Override

@@ -26,12 +26,12 @@ import cn.com.branerio.microSign.utils.AlertDialogUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.a_2;
+import com.blankj.utilcode.util.ActivityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * Profile page. It shows the cached user right away, then refreshes the profile and the company
@@ -73,13 +73,13 @@ public class PersonalInfoActivity extends BaseActivity {
     private void loadUserInfo() {
         H5ApiClient.getUserProfile(mContext, new RequestH5CallBack<BaseBean<UserInfoBean>>() {
             @Override
-            public void onError(int i, e call, Exception e) {
-                ToastUtils.s(e.getMessage());
+            public void onError(int i, Call call, Exception e) {
+                ToastUtils.showShort(e.getMessage());
             }
 
             @Override
             public void onFail(int i, String message) {
-                ToastUtils.s(message);
+                ToastUtils.showShort(message);
             }
 
             @Override
@@ -88,9 +88,9 @@ public class PersonalInfoActivity extends BaseActivity {
                     showUserInfo(bean.getData());
                 } else {
                     Log.i("TAG", bean.toString());
-                    ToastUtils.s(bean.getMessage());
+                    ToastUtils.showShort(bean.getMessage());
                     LocalStorageUtils.outLogin();
-                    a_2.h(LoginActivity.class);
+                    ActivityUtils.startActivity(LoginActivity.class);
                 }
 
             }
@@ -128,13 +128,13 @@ public class PersonalInfoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_info);
-        com.blankj.utilcode.util.e.j(this);
+        com.blankj.utilcode.util.BarUtils.transparentStatusBar(this);
 
         backView = findViewById(R.id.iv_back);
         backView.setOnClickListener(this::onBackClick);
 
         contentLayout = findViewById(R.id.ll_content);
-        contentLayout.setPadding(0, com.blankj.utilcode.util.e.e(), 0, 0);
+        contentLayout.setPadding(0, com.blankj.utilcode.util.BarUtils.getStatusBarHeight(), 0, 0);
 
         logoutLayout = findViewById(R.id.ll_out);
         logoutLayout.setOnClickListener(this::onLogoutClick);
@@ -151,9 +151,9 @@ public class PersonalInfoActivity extends BaseActivity {
         companyLayout.setOnClickListener(this::onCompanyClick);
         unauthLayout.setOnClickListener(this::onBindClick);
 
-        findViewById(R.id.ll_certificate).setOnClickListener(view -> a_2.h(MyCertActivity.class));
-        findViewById(R.id.ll_sign).setOnClickListener(view -> a_2.h(MySignatureActivity.class));
-        findViewById(R.id.ll_update_pwd).setOnClickListener(view -> a_2.h(UpdateLoginPwdActivity.class));
+        findViewById(R.id.ll_certificate).setOnClickListener(view -> ActivityUtils.startActivity(MyCertActivity.class));
+        findViewById(R.id.ll_sign).setOnClickListener(view -> ActivityUtils.startActivity(MySignatureActivity.class));
+        findViewById(R.id.ll_update_pwd).setOnClickListener(view -> ActivityUtils.startActivity(UpdateLoginPwdActivity.class));
 
         // Only a cached user with a userId is shown, so an empty cache does not blank out the
         // views.
@@ -181,8 +181,8 @@ public class PersonalInfoActivity extends BaseActivity {
             public void ok() {
                 super.ok();
                 LocalStorageUtils.outLogin();
-                a_2.a();
-                a_2.h(LoginActivity.class);
+                ActivityUtils.finishAllActivities();
+                ActivityUtils.startActivity(LoginActivity.class);
             }
         });
     }
@@ -231,13 +231,13 @@ public class PersonalInfoActivity extends BaseActivity {
     private void loadCompanies() {
         H5ApiClient.getUserInfo(mContext, new RequestH5CallBack<BaseBean<CompanyListBean>>() {
             @Override
-            public void onError(int i, e call, Exception e) {
-                ToastUtils.s(e.getMessage());
+            public void onError(int i, Call call, Exception e) {
+                ToastUtils.showShort(e.getMessage());
             }
 
             @Override
             public void onFail(int i, String message) {
-                ToastUtils.s(message);
+                ToastUtils.showShort(message);
             }
 
             @SuppressLint("SetTextI18n")

@@ -42,6 +42,6 @@ class PinEncryptCallback implements App.KeyCallback {
         @Override
         public void onKeyError(String errorMsg) {
             homeActivity.dismiss();
-            ToastUtils.r(errorMsg);
+            ToastUtils.showLong(errorMsg);
         }
     }

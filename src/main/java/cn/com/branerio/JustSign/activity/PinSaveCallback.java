@@ -6,7 +6,7 @@ import cn.com.branerio.microSign.model.RequestH5CallBack;
 
 import com.blankj.utilcode.util.ToastUtils;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 class PinSaveCallback extends RequestH5CallBack<BaseBean<String>> {
 
@@ -28,19 +28,19 @@ class PinSaveCallback extends RequestH5CallBack<BaseBean<String>> {
             }
             encryptCallback.dialog.dismiss();
         } else {
-            ToastUtils.s(baseBean.getMessage());
+            ToastUtils.showShort(baseBean.getMessage());
         }
     }
 
     @Override
-    public void onError(int code, e call, Exception e) {
+    public void onError(int code, Call call, Exception e) {
         encryptCallback.homeActivity.dismiss();
-        ToastUtils.s(e.getMessage());
+        ToastUtils.showShort(e.getMessage());
     }
 
     @Override
     public void onFail(int code, String errorMsg) {
         encryptCallback.homeActivity.dismiss();
-        ToastUtils.s(errorMsg);
+        ToastUtils.showShort(errorMsg);
     }
 }

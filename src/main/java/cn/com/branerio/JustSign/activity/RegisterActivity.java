@@ -29,9 +29,9 @@ import cn.com.branerio.widget.VerificationCode.CaptchaDialog;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.n;
+import com.blankj.utilcode.util.KeyboardUtils;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 public class RegisterActivity extends BaseActivity {
     EditText phoneEdit;
@@ -66,15 +66,15 @@ public class RegisterActivity extends BaseActivity {
     private void checkPhoneAndSendCode() {
         final String phone = phoneEdit.getText().toString();
         if (TextUtils.isEmpty(phone)) {
-            ToastUtils.s("请输入手机号");
+            ToastUtils.showShort("请输入手机号");
             return;
         }
         if (!phone.contains("@") && phone.length() != 11) {
-            ToastUtils.s("请输入正确的手机号");
+            ToastUtils.showShort("请输入正确的手机号");
             return;
         }
         showProgress(mContext);
-        n.c(this);
+        KeyboardUtils.hideSoftInput(this);
         H5ApiClient.getUserStatus(mContext, phone, new RequestH5CallBack<String>() {
             @Override
             public void onSuccess(String content) {
@@ -82,24 +82,24 @@ public class RegisterActivity extends BaseActivity {
                 JSONObject parseObject = (JSONObject) JSON.parse(content);
                 String code = parseObject.getString("code");
                 if (code.equals("0")) {
-                    ToastUtils.s("账号已存在!");
+                    ToastUtils.showShort("账号已存在!");
                 } else if (code.equals("12001")) {
                     showCaptchaDialog(phone);
                 } else {
-                    ToastUtils.s(parseObject.getString("message"));
+                    ToastUtils.showShort(parseObject.getString("message"));
                 }
             }
 
             @Override
-            public void onError(int code, e call, Exception e) {
+            public void onError(int code, Call call, Exception e) {
                 dismiss();
-                ToastUtils.s(e.getMessage());
+                ToastUtils.showShort(e.getMessage());
             }
 
             @Override
             public void onFail(int code, String msg) {
                 dismiss();
-                ToastUtils.s(msg);
+                ToastUtils.showShort(msg);
             }
         });
     }
@@ -136,7 +136,7 @@ public class RegisterActivity extends BaseActivity {
                     return;
                 }
                 if (!content.isSuccess()) {
-                    ToastUtils.r(content.getMessage());
+                    ToastUtils.showLong(content.getMessage());
                     captchaDialog.dismiss();
                 } else {
                     captchaDialog.verifySuccess();
@@ -146,7 +146,7 @@ public class RegisterActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int code, e call, Exception e) {
+            public void onError(int code, Call call, Exception e) {
                 dismiss();
                 captchaDialog.resetCaptcha();
             }
@@ -181,42 +181,42 @@ public class RegisterActivity extends BaseActivity {
         final String confirmPwd = confirmPwdEdit.getText().toString();
 
         if (TextUtils.isEmpty(phone)) {
-            ToastUtils.s("请输入手机号");
+            ToastUtils.showShort("请输入手机号");
             return;
         }
         if (!phone.contains("@") && phone.length() != 11) {
-            ToastUtils.s("请输入正确的手机号");
+            ToastUtils.showShort("请输入正确的手机号");
             return;
         }
         if (TextUtils.isEmpty(smsUuid)) {
-            ToastUtils.s("请先获取验证码");
+            ToastUtils.showShort("请先获取验证码");
             return;
         }
         if (TextUtils.isEmpty(captcha)) {
-            ToastUtils.s("请输入验证码");
+            ToastUtils.showShort("请输入验证码");
             return;
         }
         if (TextUtils.isEmpty(pwd)) {
-            ToastUtils.s("请输入密码");
+            ToastUtils.showShort("请输入密码");
             return;
         }
         if (!isValidPassword(pwd)) {
-            ToastUtils.s("请输入8-16位大小写字母和数字组合密码");
+            ToastUtils.showShort("请输入8-16位大小写字母和数字组合密码");
             return;
         }
         if (TextUtils.isEmpty(confirmPwd)) {
-            ToastUtils.s("请输入确认密码");
+            ToastUtils.showShort("请输入确认密码");
             return;
         }
         if (!confirmPwd.equals(pwd)) {
-            ToastUtils.s("两次密码输入不一致，请重新输入");
+            ToastUtils.showShort("两次密码输入不一致，请重新输入");
             return;
         }
         if (!agreeCheckBox.isChecked()) {
-            ToastUtils.s("请勾选协议");
+            ToastUtils.showShort("请勾选协议");
             return;
         }
-        n.c(this);
+        KeyboardUtils.hideSoftInput(this);
         showProgress(mContext);
         String enpwd = "";
         try {
@@ -227,7 +227,7 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onSuccess(BaseBean<String> content) {
                 dismiss();
-                ToastUtils.s(content.getMessage());
+                ToastUtils.showShort(content.getMessage());
                 if (content.isSuccess()) {
                     H5ApiClient.addAgreementRecord(RegisterActivity.this, phone, "register", null);
                     new Handler().postDelayed(() -> {
@@ -241,15 +241,15 @@ public class RegisterActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int code, e call, Exception e) {
+            public void onError(int code, Call call, Exception e) {
                 dismiss();
-                ToastUtils.s(e.getMessage());
+                ToastUtils.showShort(e.getMessage());
             }
 
             @Override
             public void onFail(int code, String msg) {
                 dismiss();
-                ToastUtils.s(msg);
+                ToastUtils.showShort(msg);
             }
         });
     }

@@ -20,10 +20,10 @@ import cn.com.branerio.microSign.model.RequestH5CallBack;
 import cn.com.branerio.microSign.utils.EncryptUtils;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.k;
-import com.blankj.utilcode.util.n;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.KeyboardUtils;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 public class SetNewPwdActivity extends BaseActivity {
     private EditText newPwdEdit;
@@ -48,28 +48,28 @@ public class SetNewPwdActivity extends BaseActivity {
         final String newPwd = newPwdEdit.getText().toString();
         final String confirmNewPwd = confirmNewPwdEdit.getText().toString();
         if (TextUtils.isEmpty(newPwd)) {
-            ToastUtils.s("请输入新密码");
+            ToastUtils.showShort("请输入新密码");
             return;
         } else {
             if (!isValidPassword(newPwd)) {
-                ToastUtils.s("请输入8-16位大小写字母和数字组合密码");
+                ToastUtils.showShort("请输入8-16位大小写字母和数字组合密码");
                 return;
             }
         }
         if (TextUtils.isEmpty(confirmNewPwd)) {
-            ToastUtils.s("请输入确认新密码");
+            ToastUtils.showShort("请输入确认新密码");
             return;
         } else {
             if (!isValidPassword(confirmNewPwd)) {
-                ToastUtils.s("请输入8-16位大小写字母和数字组合密码");
+                ToastUtils.showShort("请输入8-16位大小写字母和数字组合密码");
                 return;
             }
         }
         if (!newPwd.equals(confirmNewPwd)) {
-            ToastUtils.s("两次输入密码不一样,请重新输入");
+            ToastUtils.showShort("两次输入密码不一样,请重新输入");
             return;
         }
-        n.c(this);
+        KeyboardUtils.hideSoftInput(this);
         showProgress(mContext);
         String enpwd = "";
         try {
@@ -84,23 +84,23 @@ public class SetNewPwdActivity extends BaseActivity {
                 String account = localInfo.getAccount();
                 if (phoneNumber.equals(account)) {
                     localInfo.setPass(newPwd);
-                    LocalStorageUtils.writeLocalInfo(k.g(localInfo));
+                    LocalStorageUtils.writeLocalInfo(GsonUtils.toJson(localInfo));
                 }
                 dismiss();
-                ToastUtils.s("设置成功");
+                ToastUtils.showShort("设置成功");
                 finish();
             }
 
             @Override
-            public void onError(int code, e call, Exception e) {
+            public void onError(int code, Call call, Exception e) {
                 dismiss();
-                ToastUtils.s(e.getMessage());
+                ToastUtils.showShort(e.getMessage());
             }
 
             @Override
             public void onFail(int code, String msg) {
                 dismiss();
-                ToastUtils.s(msg);
+                ToastUtils.showShort(msg);
             }
         });
     }

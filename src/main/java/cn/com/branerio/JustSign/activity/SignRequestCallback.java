@@ -6,7 +6,7 @@ import cn.com.branerio.microSign.pin.PinInputDialog;
 
 import com.blankj.utilcode.util.ToastUtils;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 class SignRequestCallback extends RequestH5CallBack<BaseBean<String>> {
 
@@ -26,19 +26,19 @@ class SignRequestCallback extends RequestH5CallBack<BaseBean<String>> {
                 dialog.setPinInputListener(new PinInputCallback(this));
                 dialog.show();
             } else {
-                ToastUtils.s(baseBean.getMessage());
+                ToastUtils.showShort(baseBean.getMessage());
             }
         }
 
         @Override
-        public void onError(int code, e call, Exception e) {
+        public void onError(int code, Call call, Exception e) {
             homeActivity.dismiss();
-            ToastUtils.s(e.getMessage());
+            ToastUtils.showShort(e.getMessage());
         }
 
         @Override
         public void onFail(int code, String errorMsg) {
             homeActivity.dismiss();
-            ToastUtils.s(errorMsg);
+            ToastUtils.showShort(errorMsg);
         }
     }

@@ -9,7 +9,7 @@ import cn.com.branerio.JustSign.R;
 import cn.com.branerio.microSign.base.BaseActivity;
 
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.v;
+import com.blankj.utilcode.util.SPUtils;
 
 public class TestActivity extends BaseActivity {
     private EditText localAddressEdit;
@@ -66,7 +66,7 @@ public class TestActivity extends BaseActivity {
                 }
                 jsonObject.put("h5", h5Path);
                 jsonObject.put("s", path);
-                v.d().m("env", jsonObject.toJSONString());
+                SPUtils.getInstance().put("env", jsonObject.toJSONString());
             }
         });
     }

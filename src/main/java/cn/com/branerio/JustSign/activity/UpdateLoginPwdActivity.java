@@ -16,7 +16,7 @@ import cn.com.branerio.microSign.model.RequestH5CallBack;
 
 import com.blankj.utilcode.util.ToastUtils;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 public class UpdateLoginPwdActivity extends BaseActivity {
 
@@ -39,17 +39,17 @@ public class UpdateLoginPwdActivity extends BaseActivity {
         String password = oldPasswordInput.getText().toString();
         String newPassword = newPasswordInput.getText().toString();
         if (TextUtils.isEmpty(password)) {
-            ToastUtils.r("请输入旧密码!");
+            ToastUtils.showLong("请输入旧密码!");
             return;
         }
         if (TextUtils.isEmpty(newPassword)) {
-            ToastUtils.r("请输入新密码!");
+            ToastUtils.showLong("请输入新密码!");
             return;
         }
         // Only the length is checked here: 8 to 16 characters inclusive. A 7- or 17-character
         // password stops here without a request.
         if (newPassword.length()<8||newPassword.length()>16) {
-            ToastUtils.s("请输入8-16位数字和字母组合密码(区分大小写)");
+            ToastUtils.showShort("请输入8-16位数字和字母组合密码(区分大小写)");
             return;
         }
         showProgress(mContext);
@@ -60,7 +60,7 @@ public class UpdateLoginPwdActivity extends BaseActivity {
                 // closes on success, failure and error alike.
                 dismiss();
                 Log.i("TAG", result.toString());
-                ToastUtils.r(result.getMessage());
+                ToastUtils.showLong(result.getMessage());
                 // The screen closes only on reported success. Otherwise the message is shown and
                 // the user can retry.
                 if(result.isSuccess()){
@@ -71,13 +71,13 @@ public class UpdateLoginPwdActivity extends BaseActivity {
             @Override
             public void onFail(int errCode, String errMsg) {
                 dismiss();
-                ToastUtils.r(errMsg);
+                ToastUtils.showLong(errMsg);
             }
 
             @Override
-            public void onError(int code, e call, Exception exception) {
+            public void onError(int code, Call call, Exception exception) {
                 dismiss();
-                ToastUtils.r(exception.getMessage());
+                ToastUtils.showLong(exception.getMessage());
             }
         });
     }

@@ -20,7 +20,7 @@ import cn.com.branerio.microSign.utils.RSAEncrypter;
 
 import com.blankj.utilcode.util.ToastUtils;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * Changes the 6-character signing PIN of one certificate. Both PINs are encrypted before they
@@ -44,21 +44,21 @@ public class UpdateSignPwdActivity extends BaseActivity{
         String oldPassword = oldPasswordInput.getText().toString();
         String newPassword = newPasswordInput.getText().toString();
         if (TextUtils.isEmpty(oldPassword)) {
-            ToastUtils.r("请输入旧密码!");
+            ToastUtils.showLong("请输入旧密码!");
             return;
         }
         if (TextUtils.isEmpty(newPassword)) {
-            ToastUtils.r("请输入新密码!");
+            ToastUtils.showLong("请输入新密码!");
             return;
         }
         // Both PINs must be exactly 6 characters. Only the length is checked, so "12345" or
         // "1234567" stop here.
         if (oldPassword.length() != 6) {
-            ToastUtils.r("旧密码长度不正确,密码为6位数字!");
+            ToastUtils.showLong("旧密码长度不正确,密码为6位数字!");
             return;
         }
         if (newPassword.length() != 6) {
-            ToastUtils.r("新密码长度不正确,密码为6位数字!");
+            ToastUtils.showLong("新密码长度不正确,密码为6位数字!");
             return;
         }
         showProgress(mContext);
@@ -85,7 +85,7 @@ public class UpdateSignPwdActivity extends BaseActivity{
                     @Override
                     public void onSuccess(BaseBean<CertBean> result) {
                         dismiss();
-                        ToastUtils.r(result.getMessage());
+                        ToastUtils.showLong(result.getMessage());
                         // Finish only when the server reports success. On failure the user stays
                         // on the form with the message shown.
                         if(result.isSuccess()){
@@ -96,13 +96,13 @@ public class UpdateSignPwdActivity extends BaseActivity{
                     @Override
                     public void onFail(int errCode, String errMsg) {
                         dismiss();
-                        ToastUtils.r(errMsg);
+                        ToastUtils.showLong(errMsg);
                     }
 
                     @Override
-                    public void onError(int code, e call, Exception exception) {
+                    public void onError(int code, Call call, Exception exception) {
                         dismiss();
-                        ToastUtils.r(exception.getMessage());
+                        ToastUtils.showLong(exception.getMessage());
                     }
                 });
             }
@@ -110,7 +110,7 @@ public class UpdateSignPwdActivity extends BaseActivity{
             @Override
             public void onKeyError(String error) {
                 dismiss();
-                ToastUtils.r(error);
+                ToastUtils.showLong(error);
             }
         });
     }

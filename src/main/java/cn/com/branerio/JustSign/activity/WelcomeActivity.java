@@ -11,8 +11,8 @@ import cn.com.branerio.microSign.constants.LocalStorageUtils;
 import cn.com.branerio.microSign.h5.MainH5Activity;
 import cn.com.branerio.microSign.utils.DialogUtils;
 
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.AppUtils;
 
 /**
  * Startup gate. The agreement dialog appears until it is accepted, then the user is routed by
@@ -24,7 +24,7 @@ public class WelcomeActivity extends BaseActivity {
         if (LocalStorageUtils.isLogin()) {
             MainH5Activity.open(this, LocalStorageUtils.getH5Url());
         } else {
-            a_2.h(LoginActivity.class);
+            ActivityUtils.startActivity(LoginActivity.class);
         }
         // Finishing removes this screen from the back stack, so Back does not return to it.
         finish();
@@ -51,7 +51,7 @@ public class WelcomeActivity extends BaseActivity {
 
             @Override
             public void cancel() {
-                d_2.a();
+                AppUtils.exitApp();
             }
 
             @Override

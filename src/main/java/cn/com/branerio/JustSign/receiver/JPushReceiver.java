@@ -13,7 +13,7 @@ import cn.com.branerio.microSign.SdkManager;
 import cn.com.branerio.microSign.utils.RunningStateUtils;
 import cn.jpush.android.api.JPushInterface;
 
-import com.blankj.utilcode.util.a_2;
+import com.blankj.utilcode.util.ActivityUtils;
 
 import org.json.JSONObject;
 
@@ -31,12 +31,12 @@ public class JPushReceiver extends BroadcastReceiver {
 
             } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
                 String message = bundle.getString(JPushInterface.EXTRA_EXTRA);
-                // Falls back to the receiver's context only when a_2.c() returns null.
-                context = (a_2.c() != null) ? a_2.c() : context;
+                // Falls back to the receiver's context only when ActivityUtils.getTopActivity() returns null.
+                context = (ActivityUtils.getTopActivity() != null) ? ActivityUtils.getTopActivity() : context;
                 handleJPushMessage(context, message, intent.getAction());
             } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
                 String message = bundle.getString(JPushInterface.EXTRA_EXTRA);
-                context = (a_2.c() != null) ? a_2.c() : context;
+                context = (ActivityUtils.getTopActivity() != null) ? ActivityUtils.getTopActivity() : context;
                 handleJPushMessage(context, message, intent.getAction());
             } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
                 String message = bundle.getString(JPushInterface.EXTRA_EXTRA);

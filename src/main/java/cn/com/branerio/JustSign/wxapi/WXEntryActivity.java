@@ -55,7 +55,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         if(resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
             String extMsg = ((WXLaunchMiniProgram.Resp) resp).extMsg;
             Log.i("TAG", "onPayFinish, errCode = " + extMsg);
-            EventBus.c().l(new MiniProgramResp(extMsg));
+            EventBus.getDefault().post(new MiniProgramResp(extMsg));
         }
         // Finishes for every response type, so no blank screen stays on the stack.
         finish();

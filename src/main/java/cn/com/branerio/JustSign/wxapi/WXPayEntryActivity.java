@@ -9,7 +9,7 @@ import cn.com.branerio.microSign.base.BaseActivity;
 import cn.com.branerio.microSign.bean.PayResp;
 import cn.com.branerio.microSign.constants.Constants;
 
-import com.blankj.utilcode.util.n;
+import com.blankj.utilcode.util.KeyboardUtils;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -53,9 +53,9 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         Log.i("TAG", "onPayFinish,1 errCode = " + resp.errCode + " error string " + resp.errStr);
 
         // errStr is only logged. The PayResp carries nothing but errCode.
-        EventBus.c().l(new PayResp(resp.errCode));
+        EventBus.getDefault().post(new PayResp(resp.errCode));
         finish();
-        n.c(this);
+        KeyboardUtils.hideSoftInput(this);
     }
 
 

@@ -45,7 +45,7 @@ public class WeChatPayUtils {
     public static void jumpMiniProgram(String id,Boolean isAuth, int homeType,int miniProgramType) {
         IWXAPI api = WXAPIFactory.createWXAPI(App.getInstance(), Constants.WECHAT_APP_ID);
         if (!api.isWXAppInstalled()) {
-            ToastUtils.s("\u6253\u5f00\u5fae\u4fe1\u5931\u8d25");
+            ToastUtils.showShort("\u6253\u5f00\u5fae\u4fe1\u5931\u8d25");
             return;
         }
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
@@ -96,7 +96,7 @@ public class WeChatPayUtils {
             api.sendReq(request);
 
         }catch (Exception e){
-            ToastUtils.s("\u652f\u4ed8\u4fe1\u606f\u5f02\u5e38!");
+            ToastUtils.showShort("\u652f\u4ed8\u4fe1\u606f\u5f02\u5e38!");
         }
     }
 

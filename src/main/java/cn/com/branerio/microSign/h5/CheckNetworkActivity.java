@@ -24,7 +24,7 @@ import cn.com.branerio.microSign.utils.NetworkUtil;
 
 import com.blankj.utilcode.util.ToastUtils;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 public class CheckNetworkActivity extends BaseActivity {
     private LinearLayout llReadyCheck;
@@ -49,13 +49,13 @@ public class CheckNetworkActivity extends BaseActivity {
         // NetworkUtil.getPath().
         H5ApiClient.getGlobalConfigByPath(this,isPublicUrl? "https://api.example/prod-api/auth/system":NetworkUtil.getPath(), new RequestH5CallBack<BaseBean<HideFunctionConfig>>() {
             @Override
-            public void onError(int code, e call, Exception e) {
+            public void onError(int code, Call call, Exception e) {
                 // Both failure callbacks dismiss the progress dialog and report the elapsed time
                 // as abnormal, however fast the failure came back.
                 CheckNetworkActivity.this.dismiss();
                 long endTime = System.currentTimeMillis();
                 error(endTime - startTime);
-                ToastUtils.s("请求结果: " + code + "," + e.getMessage());
+                ToastUtils.showShort("请求结果: " + code + "," + e.getMessage());
             }
 
             @Override
@@ -70,7 +70,7 @@ public class CheckNetworkActivity extends BaseActivity {
                 CheckNetworkActivity.this.dismiss();
                 long endTime = System.currentTimeMillis();
                 error(endTime - startTime);
-                ToastUtils.s("请求结果: " + errorCode + "," + errorMsg);
+                ToastUtils.showShort("请求结果: " + errorCode + "," + errorMsg);
             }
         });
     }

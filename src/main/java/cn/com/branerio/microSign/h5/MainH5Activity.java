@@ -77,18 +77,18 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.b0;
-import com.blankj.utilcode.util.i;
-import com.blankj.utilcode.util.j;
-import com.blankj.utilcode.util.k;
-import com.blankj.utilcode.util.r;
-import com.blankj.utilcode.util.v;
+import com.blankj.utilcode.util.UriUtils;
+import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.common.controls.dialog.CommonDialogFactory;
 import com.common.controls.dialog.ICommonDialog;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
-import com.github.lzyzsd.jsbridge.c_2;
-import com.github.lzyzsd.jsbridge.d_2;
-import com.github.lzyzsd.jsbridge.g;
+import com.github.lzyzsd.jsbridge.BridgeWebViewClient;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
+import com.github.lzyzsd.jsbridge.WebViewPool;
 import com.tencent.smtt.export.external.extension.proxy.ProxyWebChromeClientExtension;
 import com.tencent.smtt.export.external.interfaces.ConsoleMessage;
 import com.tencent.smtt.export.external.interfaces.PermissionRequest;
@@ -155,7 +155,7 @@ public class MainH5Activity extends BaseActivity {
                         , getString(StringIds.cancel), getString(StringIds.confirm), new AlertDialogClickAdapter() {
                             @Override
                             public void ok() {
-                                r.w();
+                                PermissionUtils.launchAppDetailsSettings();
                             }
                         });
             }
@@ -175,15 +175,15 @@ public class MainH5Activity extends BaseActivity {
                                 fileName = System.currentTimeMillis() + ".png";
                             }
                             if (!isInsideFolder(path, fileName)) {
-                                ToastUtils.s("文件保存失败!");
+                                ToastUtils.showShort("文件保存失败!");
                                 return;
                             }
-                            i.b(path + fileName, Base64.decode(imageBase64, Base64.NO_WRAP));
+                            FileIOUtils.writeFileFromBytesByStream(path + fileName, Base64.decode(imageBase64, Base64.NO_WRAP));
 
-                            ToastUtils.r("下载成功,文件路径为: " + path + fileName);
+                            ToastUtils.showLong("下载成功,文件路径为: " + path + fileName);
                         } catch (Exception e) {
                             MyLogUtils.log("MainH5Activity_sharePermission()_图片下载失败:" + e.getMessage());
-                            ToastUtils.s("文件保存失败!");
+                            ToastUtils.showShort("文件保存失败!");
                         } finally {
                             dismiss();
                         }
@@ -211,7 +211,7 @@ public class MainH5Activity extends BaseActivity {
             }
 
             @Override
-            public void onError(int httpCode, okhttp3.e call, Exception e) {
+            public void onError(int httpCode, okhttp3.Call call, Exception e) {
 
             }
 
@@ -235,27 +235,27 @@ public class MainH5Activity extends BaseActivity {
             @Override
             public void onSuccess(BaseBean<String> result) {
                 if (result.isSuccess()) {
-                    ToastUtils.s("扫码登录成功");
+                    ToastUtils.showShort("扫码登录成功");
                     if (dialog != null) {
                         dialog.dismiss();
                     }
 
                 } else {
-                    ToastUtils.s(result.getMessage());
+                    ToastUtils.showShort(result.getMessage());
                 }
                 dismiss();
             }
 
             @Override
-            public void onError(int httpCode, okhttp3.e call, Exception e) {
+            public void onError(int httpCode, okhttp3.Call call, Exception e) {
                 dismiss();
-                ToastUtils.s(e.getMessage());
+                ToastUtils.showShort(e.getMessage());
             }
 
             @Override
             public void onFail(int failCode, String msg) {
                 dismiss();
-                ToastUtils.s(msg);
+                ToastUtils.showShort(msg);
             }
         });
     }
@@ -296,7 +296,7 @@ public class MainH5Activity extends BaseActivity {
 
 
     private boolean getExternalStorageManageStatus() {
-        boolean filePermissionReject = v.d().c("filePermissionReject", false);
+        boolean filePermissionReject = SPUtils.getInstance().getBoolean("filePermissionReject", false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !filePermissionReject) {
             return Environment.isExternalStorageManager();
         } else {
@@ -305,7 +305,7 @@ public class MainH5Activity extends BaseActivity {
     }
 
     private void getH5Version() {
-        webView.m("getH5Version", "", result -> {
+        webView.callHandler("getH5Version", "", result -> {
             String version = "";
             try {
                 if (TextUtils.isEmpty(result)) {
@@ -355,7 +355,7 @@ public class MainH5Activity extends BaseActivity {
                     @Override
                     public void cancel() {
                         super.cancel();
-                        v.d().o("filePermissionReject", true);
+                        SPUtils.getInstance().put("filePermissionReject", true);
                     }
 
                     @Override
@@ -460,7 +460,7 @@ public class MainH5Activity extends BaseActivity {
                 if (newProgress >= 100) {
                     displayLoadingPage(false);
                     if (isNeedCheckWhiteScreen) {
-                        webView.u(3000);
+                        webView.postBlankCheck(3000);
                     }
                 }
             }
@@ -470,7 +470,7 @@ public class MainH5Activity extends BaseActivity {
                 super.onReceivedTitle(view, title);
                 if (!TextUtils.isEmpty(title) && title.startsWith("500")) {
                     showErrorPage();
-                    ToastUtils.s("服务器异常,请稍后再试,错误码:500");
+                    ToastUtils.showShort("服务器异常,请稍后再试,错误码:500");
                     errorTitle = title;
                 } else {
                     errorTitle = "";
@@ -513,7 +513,7 @@ public class MainH5Activity extends BaseActivity {
             }
         });
 
-        webView.setWebViewClient(new c_2(webView) {
+        webView.setWebViewClient(new BridgeWebViewClient(webView) {
             @Override
             public void onCustomPageFinished(WebView webView, String loadUrl) {
                 super.onCustomPageFinished(webView, loadUrl);
@@ -608,7 +608,7 @@ public class MainH5Activity extends BaseActivity {
         /**
          * 同步本地存储信息
          */
-        webView.w("writeLocalStorage", (data, callback) -> {
+        webView.registerHandler("writeLocalStorage", (data, callback) -> {
             //本地信息
             String localInfo = LocalStorageUtils.readData();
             if (!agreement) {
@@ -616,19 +616,19 @@ public class MainH5Activity extends BaseActivity {
                 jsonObject.put("statusHeight", ViewUtils.px2dip(this, StatusBarUtil.getStatusBarHeight(this)));
                 localInfo = jsonObject.toJSONString();
             }
-            callback.a(localInfo);
+            callback.onCallBack(localInfo);
         });
 
         /**
          * 本地信息存储
          */
-        webView.w("webLocalStorage", (data, callback) -> {
+        webView.registerHandler("webLocalStorage", (data, callback) -> {
             LocalStorageUtils.writeData(data);
             JSONObject json = (JSONObject) JSON.parse(data);
 
             UserInfoBean userInfoBean = null;
             if (json.containsKey("userInfo")) {
-                userInfoBean = k.c(json.getString("userInfo"), UserInfoBean.class);
+                userInfoBean = GsonUtils.fromJson(json.getString("userInfo"), UserInfoBean.class);
                 LocalStorageUtils.saveUser(userInfoBean);
             }
 
@@ -643,7 +643,7 @@ public class MainH5Activity extends BaseActivity {
                     lInfo.setAccount(TextUtils.isEmpty(account) ? localInfo.getAccount() : account);
                 }
 
-                LocalStorageUtils.writeLocalInfo(k.g(lInfo));
+                LocalStorageUtils.writeLocalInfo(GsonUtils.toJson(lInfo));
             }
             if (json.containsKey("localConfigJSON")) {
                 LocalStorageUtils.saveLocalConfigJSON(json.getString("localConfigJSON"));
@@ -654,19 +654,19 @@ public class MainH5Activity extends BaseActivity {
 
             //读取本地数据到内存
             LocalStorageUtils.readData();
-            callback.a("存储成功!");
+            callback.onCallBack("存储成功!");
         });
 
-        webView.w("closeWebView", (data, callback) -> {
+        webView.registerHandler("closeWebView", (data, callback) -> {
             goLogin();
         });
 
-        webView.w("appSignOut", (data, callback) -> {
-            callback.a("退出登录成功!");
+        webView.registerHandler("appSignOut", (data, callback) -> {
+            callback.onCallBack("退出登录成功!");
             signOut();
         });
-        webView.w("scanCodeFn", (data, callback) -> {
-            callback.a("调用扫一扫!");
+        webView.registerHandler("scanCodeFn", (data, callback) -> {
+            callback.onCallBack("调用扫一扫!");
             MyLogUtils.log("MainH5Activity_scanCodeFn_调用扫一扫");
             if (CommonUtils.isDoubleClick()) {
                 return;
@@ -674,8 +674,8 @@ public class MainH5Activity extends BaseActivity {
             scanCode();
         });
 
-        webView.w("scanPcLoginFn", (data, callback) -> {
-            callback.a("调用扫一扫!");
+        webView.registerHandler("scanPcLoginFn", (data, callback) -> {
+            callback.onCallBack("调用扫一扫!");
             MyLogUtils.log("MainH5Activity_scanCodeFn_调用扫一扫");
             if (CommonUtils.isDoubleClick()) {
                 return;
@@ -688,12 +688,12 @@ public class MainH5Activity extends BaseActivity {
                 }
             } catch (Exception e) {
                 channelId = "";
-                ToastUtils.s("扫码登录错误: " + e.getMessage());
+                ToastUtils.showShort("扫码登录错误: " + e.getMessage());
             }
             scanCode();
         });
-        webView.w("scanActionFn", (data, callback) -> {
-            callback.a("调用扫一扫!");
+        webView.registerHandler("scanActionFn", (data, callback) -> {
+            callback.onCallBack("调用扫一扫!");
             MyLogUtils.log("MainH5Activity_scanCodeFn_调用扫一扫");
             if (CommonUtils.isDoubleClick()) {
                 return;
@@ -708,22 +708,22 @@ public class MainH5Activity extends BaseActivity {
                 }
             } catch (Exception e) {
                 scanAction = "";
-                ToastUtils.s("渠道扫码错误: " + e.getMessage());
+                ToastUtils.showShort("渠道扫码错误: " + e.getMessage());
             }
             scanCode();
         });
 
-        webView.w("loginSuccessful", (data, callback) -> {
-            callback.a("登录成功!");
+        webView.registerHandler("loginSuccessful", (data, callback) -> {
+            callback.onCallBack("登录成功!");
             loginSuccessful();
         });
-        webView.w("wechatPay", (data, callback) -> {
-            callback.a("唤起微信支付!");
+        webView.registerHandler("wechatPay", (data, callback) -> {
+            callback.onCallBack("唤起微信支付!");
             wechatPayData = data;
         });
 
-        webView.w("goMiniProgramPay", (data, callback) -> {
-            callback.a("唤起小程序支付!");
+        webView.registerHandler("goMiniProgramPay", (data, callback) -> {
+            callback.onCallBack("唤起小程序支付!");
             MyLogUtils.log("goMiniProgramPay: " + data);
             if (CommonUtils.isDoubleClick()) {
                 return;
@@ -742,18 +742,18 @@ public class MainH5Activity extends BaseActivity {
 
                 method.invoke(clazz, id, ismock, homeType, type);
             } catch (Exception e) {
-                ToastUtils.s("打开小程序失败: " + e.getMessage());
+                ToastUtils.showShort("打开小程序失败: " + e.getMessage());
             }
         });
 
-        webView.w("getAppVersion", (data, callback) -> {
+        webView.registerHandler("getAppVersion", (data, callback) -> {
             JSONObject json = new JSONObject();
-            json.put("version", com.blankj.utilcode.util.d_2.d());
-            callback.a(json.toJSONString());
+            json.put("version", com.blankj.utilcode.util.AppUtils.getAppVersionName());
+            callback.onCallBack(json.toJSONString());
         });
 
-        webView.w("appRequest", (data, callback) -> {
-            callback.a("调用appRequest成功!");
+        webView.registerHandler("appRequest", (data, callback) -> {
+            callback.onCallBack("调用appRequest成功!");
             if (CommonUtils.isDoubleClick()) {
                 return;
             }
@@ -763,12 +763,12 @@ public class MainH5Activity extends BaseActivity {
             } else if ("fileDownload".equals(jsonObject.getString("type"))) {
                 sharePermission(data, false);
             } else {
-                ToastUtils.r("app版本过低,暂不支持该功能!");
+                ToastUtils.showLong("app版本过低,暂不支持该功能!");
             }
         });
 
-        webView.w("fileTransfer", (data, callback) -> {
-            callback.a("调用fileTransfer成功!");
+        webView.registerHandler("fileTransfer", (data, callback) -> {
+            callback.onCallBack("调用fileTransfer成功!");
             if (CommonUtils.isDoubleClick()) {
                 return;
             }
@@ -780,14 +780,14 @@ public class MainH5Activity extends BaseActivity {
                 } else if ("fileDownload".equals(type)) {
                     base64FileSave(data);
                 } else {
-                    ToastUtils.r("操作失败,识别类型错误");
+                    ToastUtils.showLong("操作失败,识别类型错误");
                 }
             } catch (Exception e) {
-                ToastUtils.s("分享失败,数据解析失败");
+                ToastUtils.showShort("分享失败,数据解析失败");
             }
         });
 
-        webView.w("checkAuthentication", (data, callback) -> {
+        webView.registerHandler("checkAuthentication", (data, callback) -> {
             JSONObject json = new JSONObject();
             JSONArray array = new JSONArray();
             if (BiometricUtils.isBiometricAvailable(this)) {
@@ -795,15 +795,15 @@ public class MainH5Activity extends BaseActivity {
                 array.add("touchID");
             }
             json.put("biometrys", array);
-            callback.a(json.toJSONString());
+            callback.onCallBack(json.toJSONString());
         });
-        webView.w("authentication", (data, callback) -> {
+        webView.registerHandler("authentication", (data, callback) -> {
             if (CommonUtils.isDoubleClick()) {
                 return;
             }
             showBiometric(callback, "", "");
         });
-        webView.w("appWebviewOperation", (data, callback) -> {
+        webView.registerHandler("appWebviewOperation", (data, callback) -> {
             if (CommonUtils.isDoubleClick()) {
                 return;
             }
@@ -814,21 +814,21 @@ public class MainH5Activity extends BaseActivity {
             } else if ("loadUrl".equals(action)) {
                 isPublicUrl = true;
                 isNeedCheckWhiteScreen = true;
-                webView.x();
+                webView.removeBlankCheck();
                 webView.loadUrl("https://h5.example/#/" + jsonObject.getString("param"));
             }
         });
 
-        webView.w("onBusinessOperation", (data, callback) -> {
+        webView.registerHandler("onBusinessOperation", (data, callback) -> {
             JSONObject jsonObject = (JSONObject) JSON.parse(data);
             String action = jsonObject.getString("action");
             String businessData = jsonObject.getString("data");
             if ("query".equals(action)) {
-                callback.a(LocalStorageUtils.getBusinessInfo());
+                callback.onCallBack(LocalStorageUtils.getBusinessInfo());
             } else if ("replaceAll".equals(action)) {
                 LocalStorageUtils.setBusinessInfo(businessData);
                 JSONObject json = new JSONObject();
-                callback.a(json.toJSONString());
+                callback.onCallBack(json.toJSONString());
             } else if ("insertOrUpdate".equals(action)) {
                 String businessInfo = LocalStorageUtils.getBusinessInfo();
                 if (!TextUtils.isEmpty(businessInfo)) {
@@ -856,7 +856,7 @@ public class MainH5Activity extends BaseActivity {
                     LocalStorageUtils.setBusinessInfo(arr.toJSONString());
                 }
                 JSONObject json = new JSONObject();
-                callback.a(json.toJSONString());
+                callback.onCallBack(json.toJSONString());
             } else if ("use".equals(action)) {
                 if (TextUtils.isEmpty(businessData)) {
                     SdkManager.init(getApplication(), "", "");
@@ -866,7 +866,7 @@ public class MainH5Activity extends BaseActivity {
                             json.getString("serverUrl"));
                 }
                 JSONObject json = new JSONObject();
-                callback.a(json.toJSONString());
+                callback.onCallBack(json.toJSONString());
             }
         });
 
@@ -897,7 +897,7 @@ public class MainH5Activity extends BaseActivity {
                                 if (valueCallback != null) {
                                     valueCallback.onReceiveValue(null);
                                 }
-                                r.w();
+                                PermissionUtils.launchAppDetailsSettings();
                             }
                         });
             }
@@ -906,12 +906,12 @@ public class MainH5Activity extends BaseActivity {
             public void onGranted() {
                 mValueCallback = valueCallback;
                 File file = new File(getExternalFilesDir(Environment.DIRECTORY_DCIM).getAbsolutePath(), "tempImage.jpg");
-                j.c(file);
-                j.b(file);
-                imageUri = b0.a(file);
+                FileUtils.delete(file);
+                FileUtils.createOrExistsFile(file);
+                imageUri = UriUtils.file2Uri(file);
                 Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-                com.blankj.utilcode.util.a_2.k(com.blankj.utilcode.util.a_2.c(), captureIntent, CHOOSE_CAMERA_REQUEST_CODE);
+                com.blankj.utilcode.util.ActivityUtils.startActivityForResult(com.blankj.utilcode.util.ActivityUtils.getTopActivity(), captureIntent, CHOOSE_CAMERA_REQUEST_CODE);
             }
         }).request();
 
@@ -938,7 +938,7 @@ public class MainH5Activity extends BaseActivity {
                                 if (valueCallback != null) {
                                     valueCallback.onReceiveValue(null);
                                 }
-                                r.w();
+                                PermissionUtils.launchAppDetailsSettings();
                             }
                         });
             }
@@ -950,7 +950,7 @@ public class MainH5Activity extends BaseActivity {
                 videoIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
                 videoIntent.putExtra("android.intent.extras.CAMERA_FACING", 1);
                 videoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                com.blankj.utilcode.util.a_2.k(com.blankj.utilcode.util.a_2.c(), videoIntent, CHOOSE_CAMERA_VIDEO_REQUEST_CODE);
+                com.blankj.utilcode.util.ActivityUtils.startActivityForResult(com.blankj.utilcode.util.ActivityUtils.getTopActivity(), videoIntent, CHOOSE_CAMERA_VIDEO_REQUEST_CODE);
             }
         }).request();
     }
@@ -977,7 +977,7 @@ public class MainH5Activity extends BaseActivity {
                                 if (valueCallback != null) {
                                     valueCallback.onReceiveValue(null);
                                 }
-                                r.w();
+                                PermissionUtils.launchAppDetailsSettings();
                             }
                         });
             }
@@ -1035,11 +1035,11 @@ public class MainH5Activity extends BaseActivity {
                 // 接收到了文件
                 File file = MyUriUtils.uri2File(data);
                 if (file != null && file.exists()) {
-                    interceptUri = b0.a(file);
+                    interceptUri = UriUtils.file2Uri(file);
                     JSONObject json = new JSONObject();
                     json.put("fileName", file.getName());
                     json.put("base64Str", "");
-                    runOnUiThread(() -> webView.m("openDocumentWithBase64", json.toJSONString(), result -> Log.d("TAG", "openDocumentWithBase64---:")));
+                    runOnUiThread(() -> webView.callHandler("openDocumentWithBase64", json.toJSONString(), result -> Log.d("TAG", "openDocumentWithBase64---:")));
                 }
             } catch (Exception e) {
                 MyLogUtils.log("MainH5Activity_openFilePermission_openFile_处理第三方打开文件异常:" + e.getMessage());
@@ -1072,7 +1072,7 @@ public class MainH5Activity extends BaseActivity {
 
                             @Override
                             public void ok() {
-                                r.w();
+                                PermissionUtils.launchAppDetailsSettings();
                             }
                         });
             }
@@ -1098,7 +1098,7 @@ public class MainH5Activity extends BaseActivity {
                         , getString(StringIds.cancel), getString(StringIds.confirm), new AlertDialogClickAdapter() {
                             @Override
                             public void ok() {
-                                r.w();
+                                PermissionUtils.launchAppDetailsSettings();
                             }
                         });
             }
@@ -1134,7 +1134,7 @@ public class MainH5Activity extends BaseActivity {
                         , getString(StringIds.cancel), getString(StringIds.confirm), new AlertDialogClickAdapter() {
                             @Override
                             public void ok() {
-                                r.w();
+                                PermissionUtils.launchAppDetailsSettings();
                             }
                         });
             }
@@ -1187,20 +1187,20 @@ public class MainH5Activity extends BaseActivity {
                         showBiometric(null, uuid, biometricsPin);
                     }
                 } else {
-                    ToastUtils.s(result.getMessage());
+                    ToastUtils.showShort(result.getMessage());
                 }
             }
 
             @Override
-            public void onError(int httpCode, okhttp3.e call, Exception e) {
+            public void onError(int httpCode, okhttp3.Call call, Exception e) {
                 dismiss();
-                ToastUtils.s(e.getMessage());
+                ToastUtils.showShort(e.getMessage());
             }
 
             @Override
             public void onFail(int failCode, String msg) {
                 dismiss();
-                ToastUtils.s(msg);
+                ToastUtils.showShort(msg);
             }
         });
 
@@ -1229,7 +1229,7 @@ public class MainH5Activity extends BaseActivity {
         }
         String data = obj.getString("data");
         if (!("POST".equals(obj.getString("method")))) {
-            ToastUtils.s("仅支持post请求!");
+            ToastUtils.showShort("仅支持post请求!");
             return;
         }
         JSONObject params = JSON.parseObject(data);
@@ -1243,30 +1243,30 @@ public class MainH5Activity extends BaseActivity {
                         fileName = result.getData().getFileName() + ".pdf";
                     }
                     if (!isInsideFolder(path, fileName)) {
-                        ToastUtils.r("下载失败!");
+                        ToastUtils.showLong("下载失败!");
                         return;
                     }
-                    i.b(path + fileName, Base64.decode(result.getData().getFileBase64(), Base64.NO_WRAP));
+                    FileIOUtils.writeFileFromBytesByStream(path + fileName, Base64.decode(result.getData().getFileBase64(), Base64.NO_WRAP));
                     if (isShare) {
                         shareFile(path + fileName, true);
                     } else {
-                        ToastUtils.s("文件保存路径:" + path + fileName);
+                        ToastUtils.showShort("文件保存路径:" + path + fileName);
                     }
                 } else if (!TextUtils.isEmpty(result.getMessage())) {
-                    ToastUtils.s(result.getMessage());
+                    ToastUtils.showShort(result.getMessage());
                 } else {
-                    ToastUtils.r("下载失败!");
+                    ToastUtils.showLong("下载失败!");
                 }
             }
 
             @Override
-            public void onError(int httpCode, okhttp3.e call, Exception e) {
-                ToastUtils.s(e.getMessage());
+            public void onError(int httpCode, okhttp3.Call call, Exception e) {
+                ToastUtils.showShort(e.getMessage());
             }
 
             @Override
             public void onFail(int failCode, String msg) {
-                ToastUtils.s(msg);
+                ToastUtils.showShort(msg);
             }
 
             @Override
@@ -1287,20 +1287,20 @@ public class MainH5Activity extends BaseActivity {
     private void shareFile(String path, boolean isPdf) {
         File file = new File(path);
         if (!file.exists()) {
-            ToastUtils.s("分享文件不存在!");
+            ToastUtils.showShort("分享文件不存在!");
             return;
         }
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.addCategory(Intent.CATEGORY_DEFAULT);
-        shareIntent.putExtra(Intent.EXTRA_STREAM, b0.a(file));
+        shareIntent.putExtra(Intent.EXTRA_STREAM, UriUtils.file2Uri(file));
         shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (!isPdf) {
             shareIntent.setType("image/*");
         } else {
             shareIntent.setType("application/pdf");
         }
-        mContext.startActivity(Intent.createChooser(shareIntent, j.j(path)));
+        mContext.startActivity(Intent.createChooser(shareIntent, FileUtils.getFileName(path)));
         MediaScannerConnection.scanFile(mContext, new String[]{file.getAbsolutePath()}, null, (path1, uri) -> {
             // scan completed
         });
@@ -1315,7 +1315,7 @@ public class MainH5Activity extends BaseActivity {
                         , getString(StringIds.cancel), getString(StringIds.confirm), new AlertDialogClickAdapter() {
                             @Override
                             public void ok() {
-                                r.w();
+                                PermissionUtils.launchAppDetailsSettings();
                             }
                         });
             }
@@ -1327,11 +1327,11 @@ public class MainH5Activity extends BaseActivity {
                     String imageBase64 = obj.getString("data");
                     String path = getExternalFilesDir("").getAbsolutePath() + File.separator + "JustSign" + File.separator;
                     String fileName = System.currentTimeMillis() + ".png";
-                    i.b(path + fileName, Base64.decode(imageBase64, Base64.NO_WRAP));
+                    FileIOUtils.writeFileFromBytesByStream(path + fileName, Base64.decode(imageBase64, Base64.NO_WRAP));
                     shareFile(path + fileName, false);
                 } catch (Exception e) {
                     MyLogUtils.log("MainH5Activity_sharePermission()_图片下载失败:" + e.getMessage());
-                    ToastUtils.s("图片下载失败!");
+                    ToastUtils.showShort("图片下载失败!");
                 }
             }
         }).request();
@@ -1346,7 +1346,7 @@ public class MainH5Activity extends BaseActivity {
                         , getString(StringIds.cancel), getString(StringIds.confirm), new AlertDialogClickAdapter() {
                             @Override
                             public void ok() {
-                                r.w();
+                                PermissionUtils.launchAppDetailsSettings();
                             }
                         });
             }
@@ -1357,14 +1357,14 @@ public class MainH5Activity extends BaseActivity {
                     share(appRequest, isShare);
                 } catch (Exception e) {
                     MyLogUtils.log("MainH5Activity_sharePermission()_文件下载失败:" + e.getMessage());
-                    ToastUtils.s("文件下载失败!");
+                    ToastUtils.showShort("文件下载失败!");
                 }
             }
         }).request();
     }
 
 
-    private void showBiometric(d_2 function, String uuid, String pin) {
+    private void showBiometric(CallBackFunction function, String uuid, String pin) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             JSONObject json = new JSONObject();
             BiometricAuth.newBuilder().setContext(getApplication())
@@ -1375,7 +1375,7 @@ public class MainH5Activity extends BaseActivity {
                             if (function != null) {
                                 json.put("code", 0);
                                 json.put("message", "验证成功");
-                                function.a(json.toJSONString());
+                                function.onCallBack(json.toJSONString());
                             } else {
                                 getRsaPkPem(uuid, pin, null, false);
                             }
@@ -1386,9 +1386,9 @@ public class MainH5Activity extends BaseActivity {
                             if (function != null) {
                                 json.put("code", -1);
                                 json.put("message", "验证失败,已切换其他登录方式");
-                                function.a(json.toJSONString());
+                                function.onCallBack(json.toJSONString());
                             } else if (Build.BRAND.toUpperCase().contains("HUAWEI") || OsVersionUtil.getSdkVersion() >= 35) {
-                                ToastUtils.s("验证失败,已切换其他登录方式");
+                                ToastUtils.showShort("验证失败,已切换其他登录方式");
                                 scanLoginInputPin(uuid);
                             }
                         }
@@ -1398,9 +1398,9 @@ public class MainH5Activity extends BaseActivity {
                             if (function != null) {
                                 json.put("code", errorCode);
                                 json.put("message", "验证失败,已切换其他登录方式");
-                                function.a(json.toJSONString());
+                                function.onCallBack(json.toJSONString());
                             } else {
-                                ToastUtils.s("验证失败,已切换其他登录方式");
+                                ToastUtils.showShort("验证失败,已切换其他登录方式");
                                 scanLoginInputPin(uuid);
                             }
                         }
@@ -1410,9 +1410,9 @@ public class MainH5Activity extends BaseActivity {
                             if (function != null) {
                                 json.put("code", -2);
                                 json.put("message", "用户取消验证");
-                                function.a(json.toJSONString());
+                                function.onCallBack(json.toJSONString());
                             } else {
-                                ToastUtils.s("验证失败,已切换其他登录方式");
+                                ToastUtils.showShort("验证失败,已切换其他登录方式");
                                 scanLoginInputPin(uuid);
                             }
                         }
@@ -1439,7 +1439,7 @@ public class MainH5Activity extends BaseActivity {
     }
 
     private void showPermissionDialog(List<String> permissions) {
-        if (r.t(permissions.toArray(new String[0]))) {
+        if (PermissionUtils.isGranted(permissions.toArray(new String[0]))) {
             return;
         }
 
@@ -1536,7 +1536,7 @@ public class MainH5Activity extends BaseActivity {
                             }
                             if (!path.contains(".")) {
                                 File file = MyUriUtils.uri2File(uri);
-                                uri = b0.a(file);
+                                uri = UriUtils.file2Uri(file);
                             }
                         }
 
@@ -1548,7 +1548,7 @@ public class MainH5Activity extends BaseActivity {
                                 str = path;
                                 boolean b = BitmapUtils.saveBitmap(bitmap, path, Bitmap.CompressFormat.PNG);
                                 if (b) {
-                                    uri = b0.a(new File(path));
+                                    uri = UriUtils.file2Uri(new File(path));
                                 }
 
                             } catch (Exception e) {
@@ -1559,7 +1559,7 @@ public class MainH5Activity extends BaseActivity {
                             MyLogUtils.log("MainH5Activity_onActivityResult_选择文件:" + uri);
                             mValueCallback.onReceiveValue(new Uri[]{uri});
                             if (!TextUtils.isEmpty(str)) {
-                                j.d(str);
+                                FileUtils.delete(str);
                             }
                         } catch (Exception e) {
                             MyLogUtils.log("MainH5Activity_onActivityResult_Exception:选择文件发送异常:" + e.getMessage());
@@ -1620,7 +1620,7 @@ public class MainH5Activity extends BaseActivity {
                 intent.addCategory("android.intent.category.HOME");
                 startActivity(intent);
             }
-        } else if (!g.d().e(webView)) {
+        } else if (!WebViewPool.getInstance().goBack(webView)) {
             super.onBackPressed();
         }
 
@@ -1634,7 +1634,7 @@ public class MainH5Activity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(LayoutIds.activity_main_h5);
-        com.blankj.utilcode.util.e.h(this, true);
+        com.blankj.utilcode.util.BarUtils.setStatusBarLightMode(this, true);
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -1663,7 +1663,7 @@ public class MainH5Activity extends BaseActivity {
         isPublicUrl = intent.getBooleanExtra("isPublicUrl", false);
         if (!agreement) {
             if (TextUtils.isEmpty(url) && !LocalStorageUtils.isLogin()) {
-                ToastUtils.s("请先登录!");
+                ToastUtils.showShort("请先登录!");
                 Intent intent2 = new Intent();
                 intent2.setClassName(getPackageName(), "cn.com.branerio.JustSign.activity.LoginActivity");
                 startActivity(intent2);
@@ -1695,8 +1695,8 @@ public class MainH5Activity extends BaseActivity {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        g.d().c(webView);
-        g.d().f(getApplicationContext());
+        WebViewPool.getInstance().destroy(webView);
+        WebViewPool.getInstance().prepare(getApplicationContext());
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
@@ -1711,7 +1711,7 @@ public class MainH5Activity extends BaseActivity {
             MyLogUtils.log("MainH5Activity_微信支付回调_wechatPayCode:" + payResp.getErrCode());
             JSONObject json = JSON.parseObject(wechatPayData);
             json.put("wechatPayCode", payResp.getErrCode());
-            webView.m("wechatPayCallback", json.toJSONString(), result -> Log.d("TAG", "wechatPayCallback:" + result));
+            webView.callHandler("wechatPayCallback", json.toJSONString(), result -> Log.d("TAG", "wechatPayCallback:" + result));
         } catch (Exception e) {
             MyLogUtils.log("MainH5Activity_微信支付回调异常:" + e.getMessage());
         }
@@ -1720,7 +1720,7 @@ public class MainH5Activity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMiniProgramPayResult(MiniProgramResp miniProgramResp) {
-        webView.m("miniProgramPayCallback", miniProgramResp.getRes(), result -> Log.d("TAG", "miniProgramPayCallback:" + result));
+        webView.callHandler("miniProgramPayCallback", miniProgramResp.getRes(), result -> Log.d("TAG", "miniProgramPayCallback:" + result));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1739,13 +1739,13 @@ public class MainH5Activity extends BaseActivity {
                 scanSuccess(data);
             } else if (action == 2) {
                 if (scanAction.equals("scan-channel")) {
-                    webView.m("scanActionCallback", data, null);
+                    webView.callHandler("scanActionCallback", data, null);
                 } else {
                     JSONObject json = new JSONObject();
                     json.put("action", scanAction);
                     json.put("result", data);
                     json.put("h5Data", h5Data);
-                    webView.m("scanActionCallback", json.toJSONString(), null);
+                    webView.callHandler("scanActionCallback", json.toJSONString(), null);
                 }
 
             } else if (action != -1) {
@@ -1761,7 +1761,7 @@ public class MainH5Activity extends BaseActivity {
         super.onPause();
         webView.onPause();
         webView.pauseTimers();
-        webView.x();
+        webView.removeBlankCheck();
     }
 
     @Override
@@ -1821,15 +1821,15 @@ public class MainH5Activity extends BaseActivity {
             }
 
             @Override
-            public void onError(int httpCode, okhttp3.e call, Exception e) {
+            public void onError(int httpCode, okhttp3.Call call, Exception e) {
                 dismiss();
-                ToastUtils.r(e.getMessage());
+                ToastUtils.showLong(e.getMessage());
             }
 
             @Override
             public void onFail(int failCode, String msg) {
                 dismiss();
-                ToastUtils.r(msg);
+                ToastUtils.showLong(msg);
             }
         });
     }
@@ -1837,7 +1837,7 @@ public class MainH5Activity extends BaseActivity {
     @Override
     public void initView() {
         flContent = findViewById(ViewIds.fl_content);
-        webView = g.d().g(this.getApplicationContext());
+        webView = WebViewPool.getInstance().take(this.getApplicationContext());
         flContent.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         progressBar = findViewById(ViewIds.progress_bar);
         errorView = findViewById(ViewIds.error_view);
@@ -1853,7 +1853,7 @@ public class MainH5Activity extends BaseActivity {
             String currentUrl = webView.getUrl();
             if (!TextUtils.isEmpty(currentUrl) && (currentUrl.endsWith("/pagesPerson/sdkH5Login/sdkH5Home") || currentUrl.endsWith("pagesPerson/sdkH5Login/sdkH5Login"))) {
                 finish();
-            } else if (!g.d().e(webView)) {
+            } else if (!WebViewPool.getInstance().goBack(webView)) {
                 finish();
             }
         });

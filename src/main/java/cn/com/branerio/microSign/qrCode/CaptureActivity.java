@@ -28,9 +28,9 @@ import cn.com.branerio.microSign.constants.LocalStorageUtils;
 import cn.com.branerio.microSign.listener.AlertDialogClickAdapter;
 import cn.com.branerio.microSign.h5.MainH5Activity;
 
-import com.blankj.utilcode.util.c0;
-import com.blankj.utilcode.util.e;
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.PermissionUtils;
 import com.huawei.hms.hmsscankit.OnResultCallback;
 import com.huawei.hms.hmsscankit.RemoteView;
 import com.huawei.hms.hmsscankit.ScanUtil;
@@ -75,7 +75,7 @@ public final class CaptureActivity extends BaseActivity {
     public static ScanResult decodeBitmap(Bitmap bitmap) {
         if (bitmap != null) {
             HmsScan[] hmsScans = ScanUtil.decodeWithBitmap(
-                    c0.a(),
+                    Utils.getApp(),
                     bitmap,
                     new HmsScanAnalyzerOptions.Creator().setPhotoMode(true).create());
             bitmap.recycle();
@@ -231,7 +231,7 @@ public final class CaptureActivity extends BaseActivity {
     public void initView() {
         titleLayout = (RelativeLayout) findViewById(ViewIds.rl_title);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) titleLayout.getLayoutParams();
-        params.topMargin = e.e();
+        params.topMargin = BarUtils.getStatusBarHeight();
         titleLayout.setLayoutParams(params);
 
         lightButton = (ImageView) findViewById(ViewIds.iv_light);
@@ -259,7 +259,7 @@ public final class CaptureActivity extends BaseActivity {
                         return;
                     }
 
-                    r.z("STORAGE").n(new r.f() {
+                    PermissionUtils.permission("STORAGE").callback(new PermissionUtils.SimpleCallback() {
                         @Override
                         public void onDenied() {
                             showAlertDialog(
@@ -297,7 +297,7 @@ public final class CaptureActivity extends BaseActivity {
                                 postResult(new ScanResult());
                             }
                         }
-                    }).B();
+                    }).request();
                 }
                 break;
             default:
@@ -315,7 +315,7 @@ public final class CaptureActivity extends BaseActivity {
         setContentView(LayoutIds.activity_capture);
 
         // 初始化透明的状态栏
-        e.f(this, Color.parseColor("#00000000"));
+        BarUtils.setStatusBarColor(this, Color.parseColor("#00000000"));
 
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -8,7 +8,7 @@ import android.view.View;
 
 import cn.com.branerio.microSign.callback.AlertDialogClickAdapter;
 
-import com.blankj.utilcode.util.a_2;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.common.controls.dialog.CommonDialogFactory;
 import com.common.controls.dialog.DialogType301;
 import com.common.controls.dialog.DialogType401;
@@ -42,13 +42,13 @@ public class AlertDialogUtils {
     }
 
     /**
-     * Does nothing when a_2.c() is null; the dialog also stays hidden when content is empty.
+     * Does nothing when ActivityUtils.getTopActivity() is null; the dialog also stays hidden when content is empty.
      */
     public static void showAlertDialog(String title,String content,String cancel,String ok,AlertDialogClickAdapter listener){
-        if (a_2.c()==null) {
+        if (ActivityUtils.getTopActivity()==null) {
             return;
         }
-        getInstance().showSmartDialog(a_2.c(),title,content,cancel,ok,listener);
+        getInstance().showSmartDialog(ActivityUtils.getTopActivity(),title,content,cancel,ok,listener);
     }
 
     public static interface AlertDialogClickListener{
@@ -87,9 +87,9 @@ public class AlertDialogUtils {
                                                String title, String ok,
                                                final AlertDialogClickAdapter listener) {
 
-        // A null context falls back to a_2.c().
+        // A null context falls back to ActivityUtils.getTopActivity().
         if (context == null) {
-            context = a_2.c();
+            context = ActivityUtils.getTopActivity();
         }
 
         // Any tracked dialog is closed first so only one is on screen at a time.
@@ -132,7 +132,7 @@ public class AlertDialogUtils {
                                                     final AlertDialogClickAdapter listener){
 
         if (context == null){
-            context = a_2.c();
+            context = ActivityUtils.getTopActivity();
         }
 
         if (mDialog != null){
@@ -190,7 +190,7 @@ public class AlertDialogUtils {
                                                String cancel, String ok,final AlertDialogClickAdapter listener){
 
         if (context == null){
-            context = a_2.c();
+            context = ActivityUtils.getTopActivity();
         }
 
         if (mDialog != null){
@@ -250,7 +250,7 @@ public class AlertDialogUtils {
                                final AlertDialogClickAdapter listener){
 
         if (context == null) {
-            context = a_2.c();
+            context = ActivityUtils.getTopActivity();
         }
 
         if (mDialog != null){
@@ -311,7 +311,7 @@ public class AlertDialogUtils {
                                                final AlertDialogClickAdapter listener){
 
         if (context == null){
-            context = a_2.c();
+            context = ActivityUtils.getTopActivity();
         }
 
         if (mDialog != null){
@@ -378,7 +378,7 @@ public class AlertDialogUtils {
                                                     final AlertDialogClickAdapter listener){
 
         if (context == null){
-            context = a_2.c();
+            context = ActivityUtils.getTopActivity();
         }
 
         // Empty or null content makes the call a no-op. The check comes before the dismiss below,

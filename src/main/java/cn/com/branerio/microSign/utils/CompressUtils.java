@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.blankj.utilcode.util.j;
+import com.blankj.utilcode.util.FileUtils;
 
 import image.compress.core.engine.ImageCompressor;
 
@@ -18,7 +18,7 @@ import java.util.List;
 public class CompressUtils {
 
     /**
-     * Runs ImageCompressor again on its own output until j.i of the first result is at most
+     * Runs ImageCompressor again on its own output until FileUtils.getFileLength of the first result is at most
      * targetFileSizeKb*1024, e.g. 200 gives 204800. Any exception falls back to decoding the
      * original file uncompressed.
      */
@@ -31,7 +31,7 @@ public class CompressUtils {
                     .load(path)
                     .compress();
             //判断大小循环压缩
-            while (j.i(files.get(0).getAbsolutePath())>targetSize){
+            while (FileUtils.getFileLength(files.get(0).getAbsolutePath())>targetSize){
                 files = ImageCompressor.with(context)
                         .load(files.get(0))
                         .compress();
@@ -63,7 +63,7 @@ public class CompressUtils {
             //判断大小循环压缩
             int quality = 80;
             BitmapUtils.saveBitmap(bitmap, clipPath, quality);
-            while ((j.i(clipPath)>targetSize)){
+            while ((FileUtils.getFileLength(clipPath)>targetSize)){
                 quality-=10;
                 BitmapUtils.saveBitmap(bitmap, clipPath, quality);
             }
@@ -87,7 +87,7 @@ public class CompressUtils {
             //判断大小循环压缩
             int quality = 80;
             BitmapUtils.saveBitmap(bitmap, clipPath, quality);
-            while ((j.i(clipPath)>targetSize)){
+            while ((FileUtils.getFileLength(clipPath)>targetSize)){
                 quality-=10;
                 BitmapUtils.saveBitmap(bitmap, clipPath, quality);
             }

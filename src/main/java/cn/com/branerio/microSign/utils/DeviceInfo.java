@@ -12,8 +12,8 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
-import com.blankj.utilcode.util.h;
-import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.EncryptUtils;
+import com.blankj.utilcode.util.StringUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -263,7 +263,7 @@ public class DeviceInfo {
         // A value saved by an earlier call is returned as is, so the id stays stable until the
         // preferences are cleared.
         String id = getSpDeviceId(context);
-        if (!y.a(id)) {
+        if (!StringUtils.isEmpty(id)) {
             return id;
         }
         String androidId =
@@ -278,7 +278,7 @@ public class DeviceInfo {
                 + Build.FINGERPRINT.length() % 10
                 + Build.DEVICE.length() % 10;
 
-        machineId = h.b(androidId + SerialNum + machineId);
+        machineId = EncryptUtils.encryptMD5ToString(androidId + SerialNum + machineId);
         String result = machineId.toLowerCase();
         saveSpDeviceId(context, result);
         return result;

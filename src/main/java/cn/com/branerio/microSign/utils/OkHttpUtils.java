@@ -22,7 +22,7 @@ import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
 import com.lzy.okgo.request.base.Request;
 
-import d.f.a.c.c_2;
+import com.lzy.okgo.callback.StringCallback;
 
 import java.io.File;
 import java.lang.reflect.ParameterizedType;
@@ -183,13 +183,13 @@ public class OkHttpUtils {
         // Multipart is used only when files are given, and only the first file is attached under
         // "file"; the rest of the list is ignored.
         if (null != fileList && fileList.size() > 0) {
-            request = d.f.a.a_2.<String>m(interfaceName).tag(context)
+            request = com.lzy.okgo.OkGo.<String>post(interfaceName).tag(context)
                     .isMultipart(true)
                     .params(httpParams)
                     .params("file", fileList.get(0));
 
         } else {
-            request = d.f.a.a_2.<String>m(interfaceName).tag(context)
+            request = com.lzy.okgo.OkGo.<String>post(interfaceName).tag(context)
                     .upJson(bodyInfo);
         }
         return request;
@@ -269,9 +269,9 @@ public class OkHttpUtils {
                 httpHeaders.put(headerKey, headers.get(headerKey));
             }
         }
-        d.f.a.a_2.<String>b(interfaceName).tag(context)
+        com.lzy.okgo.OkGo.<String>get(interfaceName).tag(context)
                 .headers(httpHeaders)
-                .execute(new c_2() {
+                .execute(new StringCallback() {
                     @Override
                     public void onStart(Request<String, ? extends Request> request) {
                         if (null != callBack) {
@@ -289,7 +289,7 @@ public class OkHttpUtils {
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
-                            if (response.g()) {
+                            if (response.isSuccessful()) {
                                 try {
                                     // The target type is read from the callback's generic
                                     // superclass, so callBack must be an anonymous or direct
@@ -297,7 +297,7 @@ public class OkHttpUtils {
                                     // fails and the failure is reported as JSON_ERROR, not as a
                                     // crash.
                                     Type type = ((ParameterizedType) callBack.getClass().getGenericSuperclass()).getActualTypeArguments()[0];
-                                    final String strReponse = response.a();
+                                    final String strReponse = response.body();
                                     // A null callBack already fails at getClass above and is
                                     // caught, so with no callback a successful response is
                                     // silently dropped.
@@ -311,7 +311,7 @@ public class OkHttpUtils {
                                 String msg = "";
                                 // Only 400, 404 and 500 get a message; every other status reaches
                                 // onFail with an empty string.
-                                switch (response.b()) {
+                                switch (response.code()) {
                                     case 200:
                                         break;
                                     case 400:
@@ -326,7 +326,7 @@ public class OkHttpUtils {
                                     default:
                                         break;
                                 }
-                                callBack.onFail(response.b(), msg);
+                                callBack.onFail(response.code(), msg);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -341,27 +341,27 @@ public class OkHttpUtils {
                             Exception exception = null;
                             // The connectivity check runs first, so an offline device is reported
                             // as offline whatever exception the response carries. A null context
-                            // falls back to ActivityUtils.c().
-                            if (!NetworkUtil.networkConnected(context == null ? ActivityUtils.c() : context)) {
+                            // falls back to ActivityUtils.getTopActivity().
+                            if (!NetworkUtil.networkConnected(context == null ? ActivityUtils.getTopActivity() : context)) {
                                 exception = new Exception("您的手机没有联网");
                                 callBack.onError(ErrorConstant.NETWORK_TIMEOUT_ERROR.getErrorCode(), null, exception);
-                            } else if (response.d() instanceof SocketException) {
+                            } else if (response.getException() instanceof SocketException) {
                                 exception = new Exception("网络异常");
                                 callBack.onError(ErrorConstant.NETWORK_TIMEOUT_ERROR.getErrorCode(), null, exception);
-                            } else if (response.d() instanceof SocketTimeoutException) {
+                            } else if (response.getException() instanceof SocketTimeoutException) {
                                 exception = new Exception("服务器超时");
                                 callBack.onError(ErrorConstant.NETWORK_TIMEOUT_ERROR.getErrorCode(), null, exception);
                             } else {
-                                TextUtils.isEmpty(response.d().getMessage());
+                                TextUtils.isEmpty(response.getException().getMessage());
                                 try {
-                                    exception = new Exception(response.h());
+                                    exception = new Exception(response.message());
                                 } catch (Exception e) {
                                     exception = new Exception("服务器异常");
                                 }
-                                callBack.onError(response.b(), null, exception);
+                                callBack.onError(response.code(), null, exception);
                             }
                             if (null != response) {
-                                response.d();
+                                response.getException();
                             }
                             callBack.onAfter();
                         }
@@ -386,11 +386,11 @@ public class OkHttpUtils {
                 httpHeaders.put(headerKey, headers.get(headerKey));
             }
         }
-        d.f.a.a_2.<String>m(interfaceName)
+        com.lzy.okgo.OkGo.<String>post(interfaceName)
                 .tag(context)
                 .headers(httpHeaders)
                 .upJson(paramsMap.toJSONString())
-                .execute(new c_2() {
+                .execute(new StringCallback() {
                     @Override
                     public void onStart(Request<String, ? extends Request> request) {
                         if (null != callBack) {
@@ -408,10 +408,10 @@ public class OkHttpUtils {
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
-                            if (response.g()) {
+                            if (response.isSuccessful()) {
                                 try {
                                     Type type = ((ParameterizedType) callBack.getClass().getGenericSuperclass()).getActualTypeArguments()[0];
-                                    final String strReponse = response.a();
+                                    final String strReponse = response.body();
                                     if (null != callBack)
                                         callBack.onSuccess(com.alibaba.fastjson.JSON.parseObject(strReponse, type));
                                 } catch (Exception e) {
@@ -420,7 +420,7 @@ public class OkHttpUtils {
                                 }
                             } else if (null != callBack) {
                                 String msg = "";
-                                switch (response.b()) {
+                                switch (response.code()) {
                                     case 200:
                                         break;
                                     case 400:
@@ -435,7 +435,7 @@ public class OkHttpUtils {
                                     default:
                                         break;
                                 }
-                                callBack.onFail(response.b(), msg);
+                                callBack.onFail(response.code(), msg);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -448,30 +448,30 @@ public class OkHttpUtils {
                     public void onError(Response<String> response) {
                         if (null != callBack) {
                             Exception exception = null;
-                            if (!NetworkUtil.networkConnected(context == null ? ActivityUtils.c() : context)) {
+                            if (!NetworkUtil.networkConnected(context == null ? ActivityUtils.getTopActivity() : context)) {
                                 exception = new Exception("您的手机没有联网");
                                 callBack.onError(ErrorConstant.NETWORK_TIMEOUT_ERROR.getErrorCode(), null, exception);
-                            } else if (response.d() instanceof SocketException) {
+                            } else if (response.getException() instanceof SocketException) {
                                 exception = new Exception("网络异常");
                                 callBack.onError(ErrorConstant.NETWORK_TIMEOUT_ERROR.getErrorCode(), null, exception);
-                            } else if (response.d() instanceof SocketTimeoutException) {
+                            } else if (response.getException() instanceof SocketTimeoutException) {
                                 exception = new Exception("服务器超时");
                                 callBack.onError(ErrorConstant.NETWORK_TIMEOUT_ERROR.getErrorCode(), null, exception);
                             } else {
-                                TextUtils.isEmpty(response.d().getMessage());
+                                TextUtils.isEmpty(response.getException().getMessage());
                                 try {
-                                    exception = new Exception(response.h());
+                                    exception = new Exception(response.message());
                                 } catch (Exception e) {
                                     exception = new Exception("服务器异常");
                                 }
                                 // Unlike the GET path, an empty error message is replaced by one
                                 // carrying the HTTP status code.
                                 if (TextUtils.isEmpty(exception.getMessage()))
-                                    exception = new Exception("服务器异常,错误码:" + response.b());
-                                callBack.onError(response.b(), null, exception);
+                                    exception = new Exception("服务器异常,错误码:" + response.code());
+                                callBack.onError(response.code(), null, exception);
                             }
                             if (null != response) {
-                                response.d();
+                                response.getException();
                             }
                             callBack.onAfter();
                         }
@@ -488,17 +488,17 @@ public class OkHttpUtils {
         // which is "" when never saved. For example, randomNum "4821" and id "abc" hash the text
         // "4821abc". randomNum is also sent in clear, so both headers must come from the same pair
         // of values.
-        String androidId = (String) PreferencesUtil.getInstance(Utils.a().getApplicationContext()).getParam("sp_tokenUuid", "");
+        String androidId = (String) PreferencesUtil.getInstance(Utils.getApp().getApplicationContext()).getParam("sp_tokenUuid", "");
         String randomNum = RandomUtils.getNum(100000) + "";
         StringBuilder signOriginSB = new StringBuilder();
         signOriginSB.append(randomNum);
         signOriginSB.append(androidId);
         String mdBytesVerity = EncryptUtils.encryptSHA256ToString(signOriginSB.toString().getBytes());
-        d.f.a.a_2.<String>m(interfaceName)
+        com.lzy.okgo.OkGo.<String>post(interfaceName)
                 .headers("randomNum", randomNum)
                 .headers("verifyInfo", mdBytesVerity)
                 .upJson(params)
-                .execute(new c_2() {
+                .execute(new StringCallback() {
                     @Override
                     public void onStart(Request<String, ? extends Request> request) {
                         if (null != callBack) {
@@ -516,14 +516,14 @@ public class OkHttpUtils {
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
-                            if (response.g()) {
-                                final String strReponse = response.a();
+                            if (response.isSuccessful()) {
+                                final String strReponse = response.body();
                                 // Success here means HTTP success only; the body's own code is
                                 // handled in sendSuccessResultCallback.
                                 sendSuccessResultCallback(context, interfaceName, null, strReponse, callBack);
                             } else if (null != callBack) {
                                 String msg = "";
-                                switch (response.b()) {
+                                switch (response.code()) {
                                     case 200:
                                         break;
                                     case 400:
@@ -538,7 +538,7 @@ public class OkHttpUtils {
                                     default:
                                         break;
                                 }
-                                callBack.onFail(response.b(), msg);
+                                callBack.onFail(response.code(), msg);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -551,30 +551,30 @@ public class OkHttpUtils {
                     public void onError(Response<String> response) {
                         if (null != callBack) {
                             Exception exception = null;
-                            if (!NetworkUtil.networkConnected(context == null ? ActivityUtils.c() : context)) {
+                            if (!NetworkUtil.networkConnected(context == null ? ActivityUtils.getTopActivity() : context)) {
                                 exception = new Exception("您的手机没有联网");
                                 callBack.onError(ErrorConstant.NETWORK_TIMEOUT_ERROR.getErrorCode(), null, exception);
-                            } else if (response.d() instanceof SocketException) {
+                            } else if (response.getException() instanceof SocketException) {
                                 exception = new Exception("网络异常");
                                 callBack.onError(ErrorConstant.NETWORK_TIMEOUT_ERROR.getErrorCode(), null, exception);
-                            } else if (response.d() instanceof SocketTimeoutException) {
+                            } else if (response.getException() instanceof SocketTimeoutException) {
                                 // Timeouts go to onTimeout with the caller's retry flag instead of
                                 // onError, so the callback decides whether to resend.
                                 callBack.onTimeout(needRetry, "服务器超时");
-                            } else if (response.d() instanceof UnknownServiceException) {
+                            } else if (response.getException() instanceof UnknownServiceException) {
                                 exception = new Exception("UnknownServiceException异常,请检查api地址或配置允许访问http请求!");
                                 callBack.onError(ErrorConstant.NETWORK_TIMEOUT_ERROR.getErrorCode(), null, exception);
                             } else {
-                                TextUtils.isEmpty(response.d().getMessage());
+                                TextUtils.isEmpty(response.getException().getMessage());
                                 try {
-                                    exception = new Exception(response.h());
+                                    exception = new Exception(response.message());
                                 } catch (Exception e) {
                                     exception = new Exception("服务器异常");
                                 }
-                                callBack.onError(response.b(), null, exception);
+                                callBack.onError(response.code(), null, exception);
                             }
                             if (null != response) {
-                                response.d();
+                                response.getException();
                             }
                             callBack.onAfter();
                         }
@@ -588,7 +588,7 @@ public class OkHttpUtils {
     private void sendSuccessResultCallback(Context context, final String interfaceName, final Call call, final String strReponse, final RequestCallBack callBack) {
         try {
             if (context == null)
-                context = ActivityUtils.c();
+                context = ActivityUtils.getTopActivity();
             final JSONObject jsonObject = new JSONObject(strReponse);
             final ResponseContent responseContent = new ResponseContent();
             // A body without "code" is treated as code 1, not as a failure.
@@ -608,7 +608,7 @@ public class OkHttpUtils {
             responseContent.setMessage(jsonObject.optString("message", ""));
             responseContent.isSuccess();
             // This dialog uses the passed context, or the fallback when it was null; the 990003
-            // dialog below always uses ActivityUtils.c().
+            // dialog below always uses ActivityUtils.getTopActivity().
             if (responseContent.getCode() == 750001) {
                 AlertDialogUtils.getInstance().showSmartDialog(context,
                         null,
@@ -624,7 +624,7 @@ public class OkHttpUtils {
             } else {
                 if (null != callBack) {
                     if (responseContent.getCode() == 990003) {
-                        AlertDialogUtils.getInstance().showSmartDialog(ActivityUtils.c(),
+                        AlertDialogUtils.getInstance().showSmartDialog(ActivityUtils.getTopActivity(),
                                 null,
                                 responseContent.getMessage(),
                                 "",

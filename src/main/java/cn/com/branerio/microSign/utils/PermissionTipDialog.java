@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.PermissionUtils;
 import com.common.controls.dialog.CommonDialogFactory;
 import com.common.controls.dialog.ICommonDialog;
 
@@ -35,7 +35,7 @@ public class PermissionTipDialog {
         }
     }
     public void showPermissionDialog(List<String> permissions){
-        if(r.t(permissions.toArray(new String[] {}))){
+        if(PermissionUtils.isGranted(permissions.toArray(new String[] {}))){
             return;
         }
 

@@ -9,7 +9,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 
-import com.blankj.utilcode.util.v;
+import com.blankj.utilcode.util.SPUtils;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -75,13 +75,13 @@ public class PermissionUtils
 		if (check >= Build.VERSION_CODES.M) {
 
 			int deniedCount =
-					v.d().g(permission, 0);
+					SPUtils.getInstance().getInt(permission, 0);
 
 			result = context.checkSelfPermission(permission);
 
 			if (result != PackageManager.PERMISSION_GRANTED) {
 
-				v.d().k(permission, deniedCount + 1);
+				SPUtils.getInstance().put(permission, deniedCount + 1);
 
 
 				boolean shouldShowRationale = context.shouldShowRequestPermissionRationale(Manifest.permission.CAMERA);
