@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.h5api.H5ApiClient;
 
 import cn.com.branerio.JustSign.R;
-import cn.com.branerio.justSign.bean.CertBean;
+import cn.com.branerio.JustSign.bean.CertBean;
 import cn.com.branerio.microSign.base.BaseActivity;
 import cn.com.branerio.microSign.constants.LocalStorageUtils;
 import cn.com.branerio.microSign.model.BaseBean;

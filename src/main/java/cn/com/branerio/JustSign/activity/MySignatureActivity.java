@@ -10,7 +10,7 @@ import android.view.View;
 import app.h5api.H5ApiClient;
 
 import cn.com.branerio.JustSign.R;
-import cn.com.branerio.justSign.bean.SignatureBean;
+import cn.com.branerio.JustSign.bean.SignatureBean;
 import cn.com.branerio.microSign.base.BaseActivity;
 import cn.com.branerio.microSign.model.BaseBean;
 import cn.com.branerio.microSign.model.RequestH5CallBack;

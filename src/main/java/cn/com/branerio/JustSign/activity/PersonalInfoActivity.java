@@ -14,8 +14,8 @@ import android.widget.TextView;
 import app.h5api.H5ApiClient;
 
 import cn.com.branerio.JustSign.R;
-import cn.com.branerio.justSign.bean.CompanyListBean;
-import cn.com.branerio.justSign.bean.UserInfoBean;
+import cn.com.branerio.JustSign.bean.CompanyListBean;
+import cn.com.branerio.JustSign.bean.UserInfoBean;
 import cn.com.branerio.microSign.base.BaseActivity;
 import cn.com.branerio.microSign.constants.LocalStorageUtils;
 import cn.com.branerio.microSign.listener.AlertDialogClickAdapter;

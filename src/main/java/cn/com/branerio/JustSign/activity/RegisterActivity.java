@@ -17,7 +17,7 @@ import android.widget.TextView;
 import app.h5api.H5ApiClient;
 
 import cn.com.branerio.JustSign.R;
-import cn.com.branerio.justSign.bean.CaptchaBean;
+import cn.com.branerio.JustSign.bean.CaptchaBean;
 import cn.com.branerio.microSign.base.BaseActivity;
 import cn.com.branerio.microSign.constants.Constants;
 import cn.com.branerio.microSign.h5.MainH5Activity;

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.com.branerio.JustSign.R;
-import cn.com.branerio.justSign.bean.SignatureBean;
+import cn.com.branerio.JustSign.bean.SignatureBean;
 import cn.com.branerio.microSign.utils.BitmapUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;

@@ -12,7 +12,7 @@ import app.h5api.H5ApiClient;
 
 import cn.com.branerio.JustSign.App;
 import cn.com.branerio.JustSign.R;
-import cn.com.branerio.justSign.bean.CertBean;
+import cn.com.branerio.JustSign.bean.CertBean;
 import cn.com.branerio.microSign.base.BaseActivity;
 import cn.com.branerio.microSign.model.BaseBean;
 import cn.com.branerio.microSign.model.RequestH5CallBack;

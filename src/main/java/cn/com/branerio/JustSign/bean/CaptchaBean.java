@@ -1,4 +1,4 @@
-package cn.com.branerio.justSign.bean;
+package cn.com.branerio.JustSign.bean;
 
 /**
  * Holds two identifiers. The fields are public, so writes can skip the setters, and nothing is

@@ -1,4 +1,4 @@
-package cn.com.branerio.justSign.bean;
+package cn.com.branerio.JustSign.bean;
 
 /**
  * Both images are held as plain Strings and are not decoded here. The public fields allow direct

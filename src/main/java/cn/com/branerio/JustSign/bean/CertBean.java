@@ -1,4 +1,4 @@
-package cn.com.branerio.justSign.bean;
+package cn.com.branerio.JustSign.bean;
 
 /**
  * Plain holder with no validation or conversion. Unset Strings are null and unset ints are 0, so a

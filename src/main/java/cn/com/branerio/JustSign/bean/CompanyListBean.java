@@ -1,4 +1,4 @@
-package cn.com.branerio.justSign.bean;
+package cn.com.branerio.JustSign.bean;
 
 import java.util.List;
 

@@ -1,4 +1,4 @@
-package cn.com.branerio.justSign.bean;
+package cn.com.branerio.JustSign.bean;
 
 /**
  * Both flags are false until set, so an unconfigured instance turns neither feature on.

@@ -1,4 +1,4 @@
-package cn.com.branerio.justSign.bean;
+package cn.com.branerio.JustSign.bean;
 
 /**
  * statusData stays an unparsed String; count is 0 both when no signing happened and when it was

@@ -1,4 +1,4 @@
-package cn.com.branerio.justSign.bean;
+package cn.com.branerio.JustSign.bean;
 
 /**
  * No validation: id and userId are 0 and defaultFlag is false until set. The appearance image is

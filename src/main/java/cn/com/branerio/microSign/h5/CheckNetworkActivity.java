@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.h5api.H5ApiClient;
 
-import cn.com.branerio.justSign.bean.HideFunctionConfig;
+import cn.com.branerio.JustSign.bean.HideFunctionConfig;
 import cn.com.branerio.microSign.LayoutIds;
 import cn.com.branerio.microSign.MicroSignResIds;
 import cn.com.branerio.microSign.ViewIds;

@@ -37,7 +37,7 @@ import cn.com.branerio.biometric.AuthCallback;
 import cn.com.branerio.biometric.BiometricAuth;
 import cn.com.branerio.biometric.BiometricUtils;
 import cn.com.branerio.biometric.OsVersionUtil;
-import cn.com.branerio.justSign.bean.UserInfoBean;
+import cn.com.branerio.JustSign.bean.UserInfoBean;
 import cn.com.branerio.microSign.GdcaResponseListener;
 import cn.com.branerio.microSign.SdkManager;
 import cn.com.branerio.microSign.ViewIds;

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the JPush Android SDK (not served: the registry's JPush artifact is the server-side
+ * SDK). Push is a service that commands devices, so only the broadcast names and extras the app's
+ * receiver reads are kept; clearAllNotifications clears this app's notifications.
+ */
+package cn.jpush.android.api;
+
+import android.app.NotificationManager;
+import android.content.Context;
+
+public class JPushInterface {
+    public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+    public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
+    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+
+    public static void clearAllNotifications(Context context) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager != null) {
+            manager.cancelAll();
+        }
+    }
+}
