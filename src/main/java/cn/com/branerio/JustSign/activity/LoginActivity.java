@@ -39,7 +39,7 @@ import cn.com.branerio.microSign.base.BaseTextWatcher;
 import cn.com.branerio.microSign.bean.LocalInfo;
 import cn.com.branerio.microSign.constants.Constants;
 import cn.com.branerio.microSign.constants.LocalStorageUtils;
-import cn.com.branerio.microSign.listener.AlertDialogClickAdapter;
+import cn.com.branerio.microSign.dialog.AlertDialogClickAdapter;
 import cn.com.branerio.microSign.h5.MainH5Activity;
 import cn.com.branerio.microSign.model.BaseBean;
 import cn.com.branerio.microSign.model.RequestH5CallBack;

@@ -18,7 +18,7 @@ import cn.com.branerio.JustSign.bean.CompanyListBean;
 import cn.com.branerio.JustSign.bean.UserInfoBean;
 import cn.com.branerio.microSign.base.BaseActivity;
 import cn.com.branerio.microSign.constants.LocalStorageUtils;
-import cn.com.branerio.microSign.listener.AlertDialogClickAdapter;
+import cn.com.branerio.microSign.dialog.AlertDialogClickAdapter;
 import cn.com.branerio.microSign.h5.MainH5Activity;
 import cn.com.branerio.microSign.model.BaseBean;
 import cn.com.branerio.microSign.model.RequestH5CallBack;

@@ -49,7 +49,7 @@ import cn.com.branerio.microSign.bean.MiniProgramResp;
 import cn.com.branerio.microSign.bean.PayResp;
 import cn.com.branerio.microSign.constants.LocalStorageUtils;
 import cn.com.branerio.microSign.StringIds;
-import cn.com.branerio.microSign.listener.AlertDialogClickAdapter;
+import cn.com.branerio.microSign.dialog.AlertDialogClickAdapter;
 import cn.com.branerio.microSign.model.BaseBean;
 import cn.com.branerio.microSign.model.CloudBizInfo;
 import cn.com.branerio.microSign.model.RequestH5CallBack;
@@ -1022,7 +1022,7 @@ public class MainH5Activity extends BaseActivity {
             try {
                 Uri data = intent.getData();
                 if (data == null) {
-                    if (Intent.ACTION_SEND_MULTIPLE.equals(intent.getAction()) && (ArrayList<Uri>) intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM) != null) {
+                    if (Intent.ACTION_SEND_MULTIPLE.equals(intent.getAction()) && intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM) != null) {
                         ArrayList<Uri> list = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
                         if (list != null && list.size() > 0) {
                             data = list.get(0);

@@ -25,7 +25,7 @@ import cn.com.branerio.microSign.base.BaseActivity;
 import cn.com.branerio.microSign.LayoutIds;
 import cn.com.branerio.microSign.StringIds;
 import cn.com.branerio.microSign.constants.LocalStorageUtils;
-import cn.com.branerio.microSign.listener.AlertDialogClickAdapter;
+import cn.com.branerio.microSign.dialog.AlertDialogClickAdapter;
 import cn.com.branerio.microSign.h5.MainH5Activity;
 
 import com.blankj.utilcode.util.Utils;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 
-import cn.com.branerio.microSign.callback.AlertDialogClickAdapter;
+import cn.com.branerio.microSign.dialog.AlertDialogClickAdapter;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.common.controls.dialog.CommonDialogFactory;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import cn.com.branerio.microSign.SdkManager;
 import cn.com.branerio.microSign.constants.ErrorConstant;
 import cn.com.branerio.microSign.constants.LocalStorageUtils;
-import cn.com.branerio.microSign.listener.AlertDialogClickAdapter;
+import cn.com.branerio.microSign.dialog.AlertDialogClickAdapter;
 import cn.com.branerio.microSign.model.RequestCallBack;
 import cn.com.branerio.microSign.model.RequestH5CallBack;
 import cn.com.branerio.microSign.model.ResponseContent;
@@ -208,7 +208,7 @@ public class OkHttpUtils {
      */
     public void doPostString(final Context context, final boolean needTimeOut, final String interfaceName, String formData, JSONObject params, String attachmentStr,
                              final RequestCallBack callBack) throws JSONException {
-        String bodyInfo = formDataGenerate(context, formData, params, true, attachmentStr);
+        String bodyInfo = formDataBase64(context, interfaceName, formData, true, attachmentStr);
         doPostString(context, interfaceName, bodyInfo, needTimeOut, callBack);
     }
 

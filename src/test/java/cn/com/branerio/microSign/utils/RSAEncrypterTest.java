@@ -9,11 +9,9 @@ import java.security.KeyPairGenerator;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Runs on Android's crypto providers, which know the "RSA/None/PKCS1Padding" the app asks for. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class RSAEncrypterTest {
 
     @Test

@@ -1,0 +1,96 @@
+package com.common.controls.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import cn.com.branerio.microSign.dialog.AlertDialogClickAdapter;
+import cn.com.branerio.microSign.utils.AlertDialogUtils;
+import cn.com.branerio.testing.Views;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommonDialogTest {
+    private static final int[] TYPES = {1, 2, 3, 4, 101, 102, 103, 104, 105, 106, 107, 108,
+            201, 202, 203, 204, 205, 206, 207, 301, 401};
+
+    private final Activity activity = Robolectric.setupActivity(Activity.class);
+
+    private static View shown() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    @Test
+    public void everyTypeTheFactoryNamesOpensWithItsWordsAndCloses() {
+        for (int type : TYPES) {
+            ICommonDialog dialog = CommonDialogFactory.createDialogByType(activity, type);
+            dialog.setTitleText("标题" + type);
+            dialog.setOkBtn("好的", null);
+            dialog.show();
+            assertTrue("type " + type, dialog.isShow());
+            List<String> texts = Views.texts(shown());
+            assertTrue("type " + type + " shows " + texts, texts.contains("标题" + type) || texts.contains("好的") || texts.contains("取消"));
+            dialog.dismiss();
+            assertFalse(dialog.isShow());
+        }
+    }
+
+    @Test
+    public void okAndCancelReachTheListener() {
+        List<String> heard = new ArrayList<>();
+        AlertDialogClickAdapter listener = new AlertDialogClickAdapter() {
+            @Override
+            public void ok() {
+                heard.add("ok");
+            }
+
+            @Override
+            public void cancel() {
+                heard.add("cancel");
+            }
+        };
+        AlertDialogUtils.getInstance().showSmartDialog2(activity, "账号未注册，是否前往注册?", "暂不注册", "立即注册", listener);
+        assertTrue(Views.texts(shown()).contains("账号未注册，是否前往注册?"));
+        Views.withText(shown(), "立即注册").performClick();
+
+        AlertDialogUtils.getInstance().showSmartDialog(activity, "温馨提示", "加载网页失败,是否重新加载?", "退出登录", "确定", listener);
+        assertEquals("温馨提示", Views.texts(shown()).get(0));
+        Views.withText(shown(), "退出登录").performClick();
+
+        assertEquals(2, heard.size());
+        assertEquals("ok", heard.get(0));
+        assertEquals("cancel", heard.get(1));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void inputDialogHandsTheTypedTextToOk() {
+        List<String> typed = new ArrayList<>();
+        AlertDialogUtils.getInstance().showDialog401(activity, "拒签", "请输入拒签的原因(100字以内)", "取消", "确定", new AlertDialogClickAdapter() {
+            @Override
+            public void ok(DialogBase dialog, String text) {
+                typed.add(text);
+                dialog.dismiss();
+            }
+        });
+        EditText input = shown().findViewById(R.id.tv_content);
+        assertEquals("请输入拒签的原因(100字以内)", input.getHint().toString());
+        input.setText("金额有误");
+        Views.withText(shown(), "确定").performClick();
+
+        assertEquals("金额有误", typed.get(0));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+}
