@@ -244,10 +244,10 @@ public class HandwritingSignatureActivity extends BaseActivity implements View.O
         File file = new File(imagePath);
         imageBase64 = BitmapUtils.fileToBase64(file);
         showProgress(mContext);
-        H5ApiClient.uploadHandSignature(mContext, imageBase64, new RequestH5CallBack<BaseBean<String>>() {
+        H5ApiClient.uploadSignAppearance(mContext, imageBase64, new RequestH5CallBack<BaseBean<String>>() {
 
             @Override
-            public void onError(int id, e request, Exception ex) {
+            public void onError(int id, Call request, Exception ex) {
                 dismiss();
                 showAlertDialog(mContext, ex.getMessage(), getString(StringIds.dialogConfirm));
             }

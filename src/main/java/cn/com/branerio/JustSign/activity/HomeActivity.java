@@ -306,7 +306,7 @@ public class HomeActivity extends BaseActivity {
                 break;
             case R.id.tv_sign:
                 UserInfoBean user = LocalStorageUtils.getUser();
-                String url = LocalStorageUtils.getH5Url() + "/#/pagesPerson/sign/pdfSign?uuid = " + qrcode + "&userId=" +
+                String url = LocalStorageUtils.getH5Url() + "/#/pagesPerson/sign/pdfSign?uuid=" + qrcode + "&userId=" +
                         user.getUserId() + "&phone=" + user.getPhoneNumber() + "&liveType=5";
                 MainH5Activity.open(mContext, url);
                 break;
@@ -441,7 +441,7 @@ public class HomeActivity extends BaseActivity {
                         }
                     } else {
                         companyNameText.setText(roles.get(0).getCompanyName());
-                        LocalStorageUtils.saveSelectCompany(JSON.toJSONString(storedCompany));
+                        LocalStorageUtils.saveSelectCompany(JSON.toJSONString(roles.get(0)));
                     }
                 } else {
                     companyNameText.setText("未加入公司");

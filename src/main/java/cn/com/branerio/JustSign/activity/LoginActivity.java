@@ -133,7 +133,7 @@ public class LoginActivity extends BaseActivity {
     private void showCaptchaDialog(String phone) {
         KeyboardUtils.hideSoftInput(this);
         CaptchaDialog captchaDialog = new CaptchaDialog(mContext);
-        captchaDialog.setListener((userRecognize, sessionExist) -> requestCaptcha(phone, captchaDialog, userRecognize, sessionExist));
+        captchaDialog.setOnCaptchaResultListener((userRecognize, sessionExist) -> requestCaptcha(phone, captchaDialog, userRecognize, sessionExist));
         captchaDialog.show();
     }
 
@@ -559,7 +559,7 @@ public class LoginActivity extends BaseActivity {
      */
     private void biometricLogin(String inputAccount, String password, String pin) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            BiometricAuth.newBuilder().setContext(getApplication()).setTitle("面容/指纹认证登录").setSubtitle("").setNegativeButton("取消").setCallback(new AuthCallback() {
+            BiometricAuth.newBuilder().setApplication(getApplication()).setTitle("面容/指纹认证登录").setDescription("").setNegativeText("取消").setCallback(new AuthCallback() {
                 // 取消的回调
                 @Override
                 public void onCancel() {
@@ -889,22 +889,22 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onError(int flag, Call call, Exception ex) {
                 dismiss();
-                captchaDialog.refresh();
+                captchaDialog.resetCaptcha();
             }
 
             @Override
             public void onFail(int flag, String error) {
                 dismiss();
-                captchaDialog.refresh();
+                captchaDialog.resetCaptcha();
             }
 
             @Override
             public void onSuccess(BaseBean<CaptchaBean> response) {
                 dismiss();
                 if (response.getCode() == 1) {
-                    captchaDialog.refresh();
+                    captchaDialog.resetCaptcha();
                 } else if (response.isSuccess()) {
-                    captchaDialog.setVerified();
+                    captchaDialog.verifySuccess();
                     captchaUuid = response.getData().getUuid();
                     startCountDown();
                 } else {

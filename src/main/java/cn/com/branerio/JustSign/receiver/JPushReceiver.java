@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.PowerManager;
 import android.util.Log;
 
-import cn.com.branerio.JustSign.MainActivity;
+import cn.com.branerio.JustSign.activity.WelcomeActivity;
 import cn.com.branerio.microSign.SdkManager;
 import cn.com.branerio.microSign.utils.RunningStateUtils;
 import cn.jpush.android.api.JPushInterface;
@@ -97,7 +97,7 @@ public class JPushReceiver extends BroadcastReceiver {
                     if (SdkManager.getCurrentActivityCount() != 0) {
                         RunningStateUtils.bringTaskToFront(context);
                     } else {
-                        Intent intent = new Intent(context, MainActivity.class);
+                        Intent intent = new Intent(context, WelcomeActivity.class);
                         // NEW_TASK is required because the context may not be an Activity.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         context.startActivity(intent);

@@ -24,12 +24,17 @@ public class PageResult {
      * status and count are primitives, so they read 0 when missing from the parsed data.
      */
     public static class Record {
+        private String uuid;
         private String name;
         private String code;
         private String time;
         private String type;
         private String signUrl;
         private List<Detail> details;
+
+        public String getUuid() {
+            return uuid;
+        }
 
         public String getName() {
             return name;

@@ -155,6 +155,7 @@ public class CheckNetworkActivity extends BaseActivity {
         super.initView();
         llReadyCheck = findViewById(ViewIds.ll_ready_check);
         llCheck = findViewById(ViewIds.ll_check);
+        llRemind = findViewById(ViewIds.ll_remind);
         ivNetwork = findViewById(ViewIds.iv_network);
         tvConnectionTip = findViewById(ViewIds.tv_connection_tip);
         tvConnectionStatus = findViewById(ViewIds.tv_connection_status);

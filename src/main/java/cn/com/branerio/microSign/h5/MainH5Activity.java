@@ -720,6 +720,11 @@ public class MainH5Activity extends BaseActivity {
         webView.registerHandler("wechatPay", (data, callback) -> {
             callback.onCallBack("唤起微信支付!");
             wechatPayData = data;
+            try {
+                Class.forName("cn.com.branerio.JustSign.wxapi.WeChatPayUtils").getMethod("pay", Context.class, String.class).invoke(null, mContext, data);
+            } catch (Exception e) {
+                ToastUtils.showShort("唤起微信支付失败: " + e.getMessage());
+            }
         });
 
         webView.registerHandler("goMiniProgramPay", (data, callback) -> {
@@ -1367,7 +1372,7 @@ public class MainH5Activity extends BaseActivity {
     private void showBiometric(CallBackFunction function, String uuid, String pin) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             JSONObject json = new JSONObject();
-            BiometricAuth.newBuilder().setContext(getApplication())
+            BiometricAuth.newBuilder().setApplication(getApplication())
                     .setTitle("面容/指纹认证登录")
                     .setDescription("").setNegativeText("取消").setCallback(new AuthCallback() {
                         @Override

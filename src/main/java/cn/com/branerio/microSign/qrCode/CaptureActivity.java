@@ -134,9 +134,7 @@ public final class CaptureActivity extends BaseActivity {
                     value = value.substring(jumpTarget);
                     MainH5Activity.open(this, LocalStorageUtils.getH5Url() + "/#/pagesOther/register/register?" + value);
                     finish();
-                }
-
-                if (jumpTarget2 != -1) {
+                } else if (jumpTarget2 != -1) {
                     value = "https://h5.example/#/pagesOther/channelMenu/localBusChannel?cacheKey=" + value.substring(value.indexOf("cacheKey=") + 9);
                     MainH5Activity.open(this, value);
                     finish();
