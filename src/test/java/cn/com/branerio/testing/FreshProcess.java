@@ -1,0 +1,35 @@
+package cn.com.branerio.testing;
+
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+/**
+ * Robolectric runs every test in the same JVM, but each test stands for a fresh start of the app:
+ * before its Application is created, the process-wide state a real new process would not have is
+ * cleared (blankj's cached preference files, the app's static session state).
+ */
+public class FreshProcess implements TestEnvironmentLifecyclePlugin {
+
+    @Override
+    public void onSetupApplicationState() {
+        try {
+            ((Map<?, ?>) field("com.blankj.utilcode.util.SPUtils", "SP_UTILS_MAP").get(null)).clear();
+            field("cn.com.branerio.microSign.model.CloudBizInfo", "instance").set(null, null);
+            field("cn.com.branerio.microSign.utils.CommonUtils", "lastClickTime").setLong(null, 0);
+            field("cn.com.branerio.JustSign.receiver.JPushReceiver", "lastReceiveTime").setLong(null, 0);
+            field("cn.com.branerio.microSign.SdkManager", "currentActivityCount").setInt(null, 0);
+            field("cn.com.branerio.microSign.SdkManager", "runningActivityCount").setInt(null, 0);
+            field("cn.com.branerio.microSign.SdkManager", "isRunInBackground").setBoolean(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Field field(String type, String name) throws ReflectiveOperationException {
+        Field field = Class.forName(type).getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+}
