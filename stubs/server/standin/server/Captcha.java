@@ -52,6 +52,8 @@ final class Captcha {
 
         String uuid = UUID.randomUUID().toString().replace("-", "");
         state.captchas.put(uuid, gapX);
+        state.lastCaptchaGap = gapX;
+        state.captchasShown++;
         JSONObject slide = new JSONObject();
         slide.put("img", png(picture));
         slide.put("slideImage", png(piece));

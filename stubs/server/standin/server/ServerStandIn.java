@@ -133,9 +133,13 @@ public final class ServerStandIn {
         return state.qrLogins.get(uuid);
     }
 
-    /** Where the slide captcha's gap is, as a person would see it. */
-    public synchronized int captchaGap(String uuid) {
-        return state.captchas.get(uuid);
+    /** Where the gap of the captcha shown last is, as a person would see it. */
+    public synchronized int captchaGap() {
+        return state.lastCaptchaGap;
+    }
+
+    public synchronized int captchasShown() {
+        return state.captchasShown;
     }
 
     public synchronized void setOpenRegisterMenu(boolean open) {

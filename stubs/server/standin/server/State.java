@@ -72,6 +72,8 @@ final class State {
     final Map<String, Business> businesses = new LinkedHashMap<>();
     final Map<String, String> tokens = new LinkedHashMap<>();
     final Map<String, Integer> captchas = new LinkedHashMap<>();
+    int lastCaptchaGap;
+    int captchasShown;
     /** SMS codes by the uuid the app sends back with them: register, code login and password reset. */
     final Map<String, Pending> smsCodes = new LinkedHashMap<>();
     final Map<String, String> verifiedResets = new LinkedHashMap<>();

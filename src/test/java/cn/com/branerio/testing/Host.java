@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import cn.com.branerio.JustSign.App;
@@ -43,7 +44,9 @@ public final class Host {
     public static <T extends Activity> T start(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            T activity = Robolectric.buildActivity(type, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            return activity;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -78,13 +81,18 @@ public final class Host {
         return dialog().getWindow().getDecorView();
     }
 
-    /** Clicks the shown view with this text in the top dialog, or else in the screen. */
+    /** Taps the shown text in the top dialog, or else in the screen: the view under it that takes clicks. */
     public static void tap(Activity screen, String text) {
         View root = dialog() != null ? dialogView() : screen.getWindow().getDecorView();
         View target = Views.withText(root, text);
         if (target == null) {
             throw new AssertionError("no \"" + text + "\" in " + Views.texts(root));
         }
+        while (!target.hasOnClickListeners() && !(target instanceof android.widget.CompoundButton)
+                && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
         target.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,0 +1,126 @@
+package cn.com.branerio.JustSign.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import app.h5api.H5ApiClient;
+
+import cn.com.branerio.JustSign.R;
+import cn.com.branerio.JustSign.bean.CaptchaBean;
+import cn.com.branerio.microSign.constants.LocalStorageUtils;
+import cn.com.branerio.microSign.model.BaseBean;
+import cn.com.branerio.microSign.model.RequestH5CallBack;
+import cn.com.branerio.testing.Host;
+import cn.com.branerio.testing.Toasts;
+import cn.com.branerio.testing.Wait;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.Call;
+import standin.server.ServerStandIn;
+
+/** Job 6: reset a forgotten password, and job 19: change the login password. */
+@RunWith(RobolectricTestRunner.class)
+public class PasswordScreensTest {
+
+    /** A callback that keeps what arrives. */
+    private static class Answer<T> extends RequestH5CallBack<T> {
+        final AtomicReference<T> value = new AtomicReference<>();
+
+        @Override
+        public void onSuccess(T t) {
+            value.set(t);
+        }
+
+        @Override
+        public void onFail(int code, String msg) {
+            throw new AssertionError(msg);
+        }
+
+        @Override
+        public void onError(int code, Call call, Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void type(android.app.Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void aVerifiedPhoneSetsANewPassword() {
+        ServerStandIn server = Host.consented();
+        // The H5 page's part: captcha, SMS code to the phone, code verified.
+        Answer<BaseBean<CaptchaBean>> sent = new Answer<BaseBean<CaptchaBean>>() {
+        };
+        H5ApiClient.createSlideCaptcha(RuntimeEnvironment.getApplication(), new Answer<BaseBean<cn.com.branerio.JustSign.bean.CaptchaSlide>>() {
+            @Override
+            public void onSuccess(BaseBean<cn.com.branerio.JustSign.bean.CaptchaSlide> slide) {
+                H5ApiClient.sendForgetPasswordCode(RuntimeEnvironment.getApplication(), slide.getData().getUuid(), server.captchaGap(), "13800000000", sent);
+            }
+        });
+        Wait.until(() -> sent.value.get() != null);
+        Answer<BaseBean<String>> verified = new Answer<BaseBean<String>>() {
+        };
+        H5ApiClient.verifyPhoneCode(RuntimeEnvironment.getApplication(), CodeLoginTest.smsCode(server), "13800000000", verified);
+        Wait.until(() -> verified.value.get() != null);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetNewPwdActivity.class)
+                .putExtra("verifyUuid", verified.value.get().getData())
+                .putExtra("phoneNumber", "13800000000");
+        SetNewPwdActivity screen = Host.start(intent);
+        type(screen, R.id.et_new_pwd, "New12345");
+        type(screen, R.id.et_confirm_new_pwd, "New123456");
+        Host.tap(screen, "确定");
+        assertEquals("两次输入密码不一样,请重新输入", Toasts.latest());
+
+        type(screen, R.id.et_confirm_new_pwd, "New12345");
+        Host.tap(screen, "确定");
+        Wait.until(screen::isFinishing);
+        assertEquals("设置成功", Toasts.latest());
+        assertEquals("New12345", server.password("13800000000"));
+    }
+
+    @Test
+    public void theLoginPasswordChangesOnlyWithTheRightOldOne() {
+        ServerStandIn server = Host.consented();
+        Answer<BaseBean<cn.com.branerio.JustSign.bean.LoginBean>> login = new Answer<BaseBean<cn.com.branerio.JustSign.bean.LoginBean>>() {
+        };
+        H5ApiClient.login(RuntimeEnvironment.getApplication(), "13800000000", encrypt("Abc12345"), login);
+        Wait.until(() -> login.value.get() != null);
+        LocalStorageUtils.saveUserToken(login.value.get().getData().getAccess_token());
+
+        UpdateLoginPwdActivity screen = Host.start(UpdateLoginPwdActivity.class);
+        type(screen, R.id.et_old_password, "Abc12345");
+        type(screen, R.id.et_new_pwd, "short");
+        Host.tap(screen, "确定");
+        assertEquals("请输入8-16位数字和字母组合密码(区分大小写)", Toasts.latest());
+
+        type(screen, R.id.et_old_password, "Wrong1234");
+        type(screen, R.id.et_new_pwd, "Next12345");
+        Host.tap(screen, "确定");
+        Wait.until(() -> "原密码错误".equals(Toasts.latest()));
+        assertFalse(screen.isFinishing());
+
+        type(screen, R.id.et_old_password, "Abc12345");
+        Host.tap(screen, "确定");
+        Wait.until(screen::isFinishing);
+        assertEquals("Next12345", server.password("13800000000"));
+    }
+
+    private static String encrypt(String password) {
+        try {
+            return cn.com.branerio.microSign.utils.EncryptUtils.encrypt(password, cn.com.branerio.microSign.constants.Constants.L_KEY);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
