@@ -8,7 +8,8 @@ import java.util.Map;
 /**
  * Robolectric runs every test in the same JVM, but each test stands for a fresh start of the app:
  * before its Application is created, the process-wide state a real new process would not have is
- * cleared (blankj's cached preference files, the app's static session state).
+ * cleared (blankj's cached preference files, FileProvider's cached folders, the app's static
+ * session state).
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
 
@@ -16,6 +17,7 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
     public void onSetupApplicationState() {
         try {
             ((Map<?, ?>) field("com.blankj.utilcode.util.SPUtils", "SP_UTILS_MAP").get(null)).clear();
+            ((Map<?, ?>) field("androidx.core.content.FileProvider", "sCache").get(null)).clear();
             field("cn.com.branerio.microSign.model.CloudBizInfo", "instance").set(null, null);
             field("cn.com.branerio.microSign.utils.CommonUtils", "lastClickTime").setLong(null, 0);
             field("cn.com.branerio.JustSign.receiver.JPushReceiver", "lastReceiveTime").setLong(null, 0);

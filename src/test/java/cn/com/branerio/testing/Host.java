@@ -64,9 +64,9 @@ public final class Host {
 
     /** The last screen the app asked Android to start, taking the ones before it off the queue. */
     public static Intent nextStarted() {
-        Intent last = null;
-        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            last = next;
+        Intent last = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // Robolectric hands the newest first; the older ones are done with.
         }
         return last;
     }
