@@ -8,8 +8,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import app.h5api.H5ApiClient;
+
 import cn.com.branerio.JustSign.App;
+import cn.com.branerio.JustSign.bean.LoginBean;
+import cn.com.branerio.JustSign.bean.UserInfoBean;
+import cn.com.branerio.microSign.constants.Constants;
 import cn.com.branerio.microSign.constants.LocalStorageUtils;
+import cn.com.branerio.microSign.model.BaseBean;
+import cn.com.branerio.microSign.model.RequestH5CallBack;
+import cn.com.branerio.microSign.utils.EncryptUtils;
 
 import com.blankj.utilcode.util.SPUtils;
 
@@ -17,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.Call;
 import standin.server.ServerStandIn;
 
 /** The host's part in a run: the server, the env setting, and starting what the app starts. */
@@ -38,6 +49,51 @@ public final class Host {
         LocalStorageUtils.acceptAgreement();
         App.getInstance().initSdk();
         return server;
+    }
+
+    /** The seeded user logged in, as the login screen leaves it: token and profile stored. */
+    public static ServerStandIn loggedIn() {
+        ServerStandIn server = consented();
+        AtomicReference<String> token = new AtomicReference<>();
+        H5ApiClient.login(RuntimeEnvironment.getApplication(), "13800000000", encrypt("Abc12345"), new Answer<BaseBean<LoginBean>>() {
+            @Override
+            public void onSuccess(BaseBean<LoginBean> bean) {
+                token.set(bean.getData().getAccess_token());
+            }
+        });
+        Wait.until(() -> token.get() != null);
+        LocalStorageUtils.saveUserToken(token.get());
+        AtomicReference<UserInfoBean> user = new AtomicReference<>();
+        H5ApiClient.getUserProfile(RuntimeEnvironment.getApplication(), new Answer<BaseBean<UserInfoBean>>() {
+            @Override
+            public void onSuccess(BaseBean<UserInfoBean> bean) {
+                user.set(bean.getData());
+            }
+        });
+        Wait.until(() -> user.get() != null);
+        LocalStorageUtils.saveUser(user.get());
+        return server;
+    }
+
+    public static String encrypt(String password) {
+        try {
+            return EncryptUtils.encrypt(password, Constants.L_KEY);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A callback that fails the run on any failure. */
+    public abstract static class Answer<T> extends RequestH5CallBack<T> {
+        @Override
+        public void onFail(int code, String msg) {
+            throw new AssertionError(code + " " + msg);
+        }
+
+        @Override
+        public void onError(int code, Call call, Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -37,6 +37,8 @@ public final class Page {
     /** Calls the handler with data; returns its answer, or null when it gave none. */
     public static String call(Activity container, String handler, String data) {
         try {
+            // a person's pace: the container ignores taps that come within a second of the last
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
             String callbackId = "cb_" + (++callbacks);
             JSONObject message = new JSONObject();
             message.put("handlerName", handler);

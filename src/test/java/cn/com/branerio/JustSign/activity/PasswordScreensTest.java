@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import okhttp3.Call;
 import standin.server.ServerStandIn;
 
 /** Job 6: reset a forgotten password, and job 19: change the login password. */
@@ -32,22 +31,12 @@ import standin.server.ServerStandIn;
 public class PasswordScreensTest {
 
     /** A callback that keeps what arrives. */
-    private static class Answer<T> extends RequestH5CallBack<T> {
+    private static class Answer<T> extends Host.Answer<T> {
         final AtomicReference<T> value = new AtomicReference<>();
 
         @Override
         public void onSuccess(T t) {
             value.set(t);
-        }
-
-        @Override
-        public void onFail(int code, String msg) {
-            throw new AssertionError(msg);
-        }
-
-        @Override
-        public void onError(int code, Call call, Exception e) {
-            throw new AssertionError(e);
         }
     }
 
@@ -91,13 +80,7 @@ public class PasswordScreensTest {
 
     @Test
     public void theLoginPasswordChangesOnlyWithTheRightOldOne() {
-        ServerStandIn server = Host.consented();
-        Answer<BaseBean<cn.com.branerio.JustSign.bean.LoginBean>> login = new Answer<BaseBean<cn.com.branerio.JustSign.bean.LoginBean>>() {
-        };
-        H5ApiClient.login(RuntimeEnvironment.getApplication(), "13800000000", encrypt("Abc12345"), login);
-        Wait.until(() -> login.value.get() != null);
-        LocalStorageUtils.saveUserToken(login.value.get().getData().getAccess_token());
-
+        ServerStandIn server = Host.loggedIn();
         UpdateLoginPwdActivity screen = Host.start(UpdateLoginPwdActivity.class);
         type(screen, R.id.et_old_password, "Abc12345");
         type(screen, R.id.et_new_pwd, "short");
@@ -114,13 +97,5 @@ public class PasswordScreensTest {
         Host.tap(screen, "确定");
         Wait.until(screen::isFinishing);
         assertEquals("Next12345", server.password("13800000000"));
-    }
-
-    private static String encrypt(String password) {
-        try {
-            return cn.com.branerio.microSign.utils.EncryptUtils.encrypt(password, cn.com.branerio.microSign.constants.Constants.L_KEY);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -1,0 +1,63 @@
+package cn.com.branerio.microSign.h5;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.EditText;
+
+import cn.com.branerio.microSign.ViewIds;
+import cn.com.branerio.microSign.qrCode.CaptureActivity;
+import cn.com.branerio.microSign.qrCode.ScanResult;
+import cn.com.branerio.testing.Host;
+import cn.com.branerio.testing.Page;
+import cn.com.branerio.testing.Toasts;
+import cn.com.branerio.testing.Wait;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.server.ServerStandIn;
+
+/** Job 11: logging a PC in by scanning its QR code from the H5 page. */
+@RunWith(RobolectricTestRunner.class)
+public class ScanLoginTest {
+
+    /** The page asks for a scan, the camera reads the PC's code, and the container gets it back. */
+    private static void scanPcCode(ActivityController<MainH5Activity> container, String uuid) {
+        Page.call(container.get(), "scanPcLoginFn", "{\"channelId\":\"pc-chrome\"}");
+        Intent scan = Host.nextStarted();
+        assertEquals(0, scan.getIntExtra("type", -1));
+        CaptureActivity scanner = Host.start(scan);
+        scanner.handleResult(new ScanResult("https://h5.example/#/justsignOpenQrcode?uuid=" + uuid));
+        container.newIntent(Host.nextStarted());
+    }
+
+    @Test
+    public void aScannedPcLoginIsConfirmedWithTheCertificatePinOrCancelled() {
+        ServerStandIn server = Host.loggedIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<MainH5Activity> container = Robolectric.buildActivity(MainH5Activity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainH5Activity.class)).setup();
+
+        String pc = server.newQrLogin();
+        scanPcCode(container, pc);
+        Wait.until(() -> Host.dialog() != null);
+        assertEquals("scanned", server.qrLoginState(pc));
+        ((EditText) Host.dialog().findViewById(ViewIds.et_password)).setText("123456");
+        Host.tap(container.get(), "确定");
+        Wait.until(() -> "扫码登录成功".equals(Toasts.latest()));
+        assertEquals("confirmed by 1001 on pc-chrome", server.qrLoginState(pc));
+
+        String other = server.newQrLogin();
+        scanPcCode(container, other);
+        Wait.until(() -> Host.dialog() != null);
+        Host.tap(container.get(), "取消");
+        Wait.until(() -> "cancelled".equals(server.qrLoginState(other)));
+    }
+}
