@@ -142,6 +142,11 @@ public final class ServerStandIn {
         return state.captchasShown;
     }
 
+    /** Whether the account's real name is authenticated (and it has a certificate). */
+    public synchronized void setAuthenticated(String account, boolean authenticated) {
+        state.users.get(account).authFlag = authenticated;
+    }
+
     public synchronized void setOpenRegisterMenu(boolean open) {
         state.openRegisterMenu = open;
     }
