@@ -1,5 +1,8 @@
 package cn.com.branerio.testing;
 
+import com.hihonor.android.security.identity.FaceRecognition;
+import com.huawei.facerecognition.HwFaceManagerFactory;
+
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 import java.lang.reflect.Field;
@@ -24,6 +27,10 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
             field("cn.com.branerio.microSign.SdkManager", "currentActivityCount").setInt(null, 0);
             field("cn.com.branerio.microSign.SdkManager", "runningActivityCount").setInt(null, 0);
             field("cn.com.branerio.microSign.SdkManager", "isRunInBackground").setBoolean(null, false);
+            // the simulated face devices start without a face
+            com.hihonor.android.os.Build.VERSION.MAGIC_SDK_INT = 0;
+            FaceRecognition.getFaceRecognition(null).setEnrolled(false);
+            HwFaceManagerFactory.getFaceManager(null).setCapability(false, false);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

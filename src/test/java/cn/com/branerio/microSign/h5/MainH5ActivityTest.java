@@ -49,7 +49,7 @@ public class MainH5ActivityTest {
         LocalStorageUtils.saveUser(user);
     }
 
-    static MainH5Activity open(String url) {
+    public static MainH5Activity open(String url) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainH5Activity.class);
         if (url != null) {
             intent.putExtra("url", url);
