@@ -12,7 +12,7 @@ import java.util.Map;
  * Robolectric runs every test in the same JVM, but each test stands for a fresh start of the app:
  * before its Application is created, the process-wide state a real new process would not have is
  * cleared (blankj's cached preference files, FileProvider's cached folders, the app's static
- * session state).
+ * session state and the dialogs it keeps).
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
 
@@ -22,11 +22,17 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
             ((Map<?, ?>) field("com.blankj.utilcode.util.SPUtils", "SP_UTILS_MAP").get(null)).clear();
             ((Map<?, ?>) field("androidx.core.content.FileProvider", "sCache").get(null)).clear();
             field("cn.com.branerio.microSign.model.CloudBizInfo", "instance").set(null, null);
+            field("cn.com.branerio.microSign.utils.AlertDialogUtils", "mInstance").set(null, null);
+            field("cn.com.branerio.microSign.utils.ProgressDialogUtils", "mInstance").set(null, null);
+            field("cn.com.branerio.microSign.utils.DialogUtils", "dialog").set(null, null);
+            field("cn.com.branerio.microSign.utils.PermissionHelp", "processCallback").set(null, null);
+            field("cn.com.norratec.facemanagertest.ToastUtil", "toast").set(null, null);
             field("cn.com.branerio.microSign.utils.CommonUtils", "lastClickTime").setLong(null, 0);
             field("cn.com.branerio.JustSign.receiver.JPushReceiver", "lastReceiveTime").setLong(null, 0);
             field("cn.com.branerio.microSign.SdkManager", "currentActivityCount").setInt(null, 0);
             field("cn.com.branerio.microSign.SdkManager", "runningActivityCount").setInt(null, 0);
             field("cn.com.branerio.microSign.SdkManager", "isRunInBackground").setBoolean(null, false);
+            field("cn.com.branerio.microSign.SdkManager", "mInstance").set(null, null);
             // the simulated face devices start without a face
             com.hihonor.android.os.Build.VERSION.MAGIC_SDK_INT = 0;
             FaceRecognition.getFaceRecognition(null).setEnrolled(false);

@@ -37,6 +37,16 @@ public class CodeLoginTest {
         shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
     }
 
+    /** Waits for the captcha to show its picture, and returns its dialog. */
+    static Dialog captcha() {
+        Wait.until(() -> {
+            Dialog shown = Host.dialog();
+            SeekBar slider = shown == null ? null : shown.findViewById(R.id.sb_captcha);
+            return slider != null && slider.isEnabled();
+        });
+        return Host.dialog();
+    }
+
     static String smsCode(ServerStandIn server) {
         String sms = server.smsOutbox().get(server.smsOutbox().size() - 1);
         return sms.replaceAll(".*验证码是(\\d{6}).*", "$1");
@@ -61,8 +71,7 @@ public class CodeLoginTest {
 
         phone.setText("13800000000");
         Host.tap(login, "获取验证码");
-        Wait.until(() -> Host.dialog() != null && ((SeekBar) Host.dialog().findViewById(R.id.sb_captcha)).isEnabled());
-        Dialog captcha = Host.dialog();
+        Dialog captcha = captcha();
         slide(captcha, server.captchaGap() + 40);
         Wait.until(() -> server.captchasShown() == 2 && ((SeekBar) captcha.findViewById(R.id.sb_captcha)).isEnabled());
         assertTrue("a wrong slide gets a new picture", captcha.isShowing());

@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.SeekBar;
 
 import cn.com.branerio.JustSign.R;
 import cn.com.branerio.testing.Host;
@@ -41,8 +40,7 @@ public class RegisterActivityTest {
 
         type(register, R.id.et_account, "13700000000");
         Host.tap(register, "获取验证码");
-        Wait.until(() -> Host.dialog() != null && ((SeekBar) Host.dialog().findViewById(R.id.sb_captcha)).isEnabled());
-        Dialog captcha = Host.dialog();
+        Dialog captcha = CodeLoginTest.captcha();
         CodeLoginTest.slide(captcha, server.captchaGap() - 2);
         Wait.until(() -> !captcha.isShowing());
 

@@ -38,6 +38,10 @@ public class ScanLoginTest {
         container.newIntent(Host.nextStarted());
     }
 
+    private static boolean pinAsked() {
+        return Host.dialog() != null && Host.dialog().findViewById(ViewIds.et_password) != null;
+    }
+
     @Test
     public void aScannedPcLoginIsConfirmedWithTheCertificatePinOrCancelled() {
         ServerStandIn server = Host.loggedIn();
@@ -47,7 +51,7 @@ public class ScanLoginTest {
 
         String pc = server.newQrLogin();
         scanPcCode(container, pc);
-        Wait.until(() -> Host.dialog() != null);
+        Wait.until(ScanLoginTest::pinAsked);
         assertEquals("scanned", server.qrLoginState(pc));
         ((EditText) Host.dialog().findViewById(ViewIds.et_password)).setText("123456");
         Host.tap(container.get(), "确定");
@@ -56,7 +60,7 @@ public class ScanLoginTest {
 
         String other = server.newQrLogin();
         scanPcCode(container, other);
-        Wait.until(() -> Host.dialog() != null);
+        Wait.until(ScanLoginTest::pinAsked);
         Host.tap(container.get(), "取消");
         Wait.until(() -> "cancelled".equals(server.qrLoginState(other)));
     }
