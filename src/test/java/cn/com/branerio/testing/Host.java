@@ -137,6 +137,11 @@ public final class Host {
         return dialog().getWindow().getDecorView();
     }
 
+    /** Types text into the screen's field with this id. */
+    public static void type(Activity screen, int id, String text) {
+        ((android.widget.EditText) screen.findViewById(id)).setText(text);
+    }
+
     /** Taps the shown text in the top dialog, or else in the screen: the view under it that takes clicks. */
     public static void tap(Activity screen, String text) {
         View root = dialog() != null ? dialogView() : screen.getWindow().getDecorView();

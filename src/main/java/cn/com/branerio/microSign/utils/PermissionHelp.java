@@ -63,23 +63,24 @@ public class PermissionHelp {
         PermissionUtils.permission(groups).callback(new PermissionUtils.SimpleCallback() {
             @Override
             public void onGranted() {
-                if (process != null && !asked.isEmpty()) {
-                    process.result();
-                }
-                if (callback != null) {
-                    callback.onGranted();
-                }
+                answered(process, !asked.isEmpty(), true);
             }
 
             @Override
             public void onDenied() {
-                if (process != null && !asked.isEmpty()) {
-                    process.result();
-                }
-                if (callback != null) {
-                    callback.onDenied();
-                }
+                answered(process, !asked.isEmpty(), false);
             }
         }).request();
+    }
+
+    private void answered(PermissionProcessCallback process, boolean wasAsked, boolean granted) {
+        if (process != null && wasAsked) {
+            process.result();
+        }
+        if (callback != null && granted) {
+            callback.onGranted();
+        } else if (callback != null) {
+            callback.onDenied();
+        }
     }
 }

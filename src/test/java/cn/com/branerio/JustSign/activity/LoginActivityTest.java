@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.com.branerio.JustSign.R;
@@ -28,16 +27,12 @@ import standin.server.ServerStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-    private static void type(LoginActivity login, int id, String text) {
-        ((EditText) login.findViewById(id)).setText(text);
-    }
-
     @Test
     public void passwordLoginOpensTheH5HomeAndIsRememberedForNextTime() {
         ServerStandIn server = Host.consented();
         LoginActivity login = Host.start(LoginActivity.class);
-        type(login, R.id.et_account, "13800000000");
-        type(login, R.id.et_input, "Abc12345");
+        Host.type(login, R.id.et_account, "13800000000");
+        Host.type(login, R.id.et_input, "Abc12345");
         ((CheckBox) login.findViewById(R.id.cb_check)).setChecked(true);
         ((CheckBox) login.findViewById(R.id.cb_pwd)).setChecked(true);
 
@@ -65,11 +60,11 @@ public class LoginActivityTest {
         Host.tap(login, "登录");
         assertEquals("请输入手机号/账号", Toasts.latest());
 
-        type(login, R.id.et_account, "13800000000");
+        Host.type(login, R.id.et_account, "13800000000");
         Host.tap(login, "登录");
         assertEquals("请输入密码", Toasts.latest());
 
-        type(login, R.id.et_input, "Wrong1234");
+        Host.type(login, R.id.et_input, "Wrong1234");
         Host.tap(login, "登录");
         assertTrue(Views.texts(Host.dialogView()).contains("请先阅读并同意《服务协议》和《隐私政策》。"));
         Host.tap(login, "我已阅读并同意");
@@ -94,8 +89,8 @@ public class LoginActivityTest {
         assertTrue(LocalStorageUtils.getBusinessInfo().contains("\"status\":1"));
         assertTrue(LocalStorageUtils.getBusinessInfo().contains("\"select\":true"));
 
-        type(login, R.id.et_account, "13800000000");
-        type(login, R.id.et_input, "Abc12345");
+        Host.type(login, R.id.et_account, "13800000000");
+        Host.type(login, R.id.et_input, "Abc12345");
         Host.tap(login, "登录");
         assertEquals("示例私有云已停用", Toasts.latest());
         assertTrue(LocalStorageUtils.getUserToken().isEmpty());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import app.h5api.H5ApiClient;
 
@@ -40,10 +39,6 @@ public class PasswordScreensTest {
         }
     }
 
-    private static void type(android.app.Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     @Test
     public void aVerifiedPhoneSetsANewPassword() {
         ServerStandIn server = Host.consented();
@@ -66,12 +61,12 @@ public class PasswordScreensTest {
                 .putExtra("verifyUuid", verified.value.get().getData())
                 .putExtra("phoneNumber", "13800000000");
         SetNewPwdActivity screen = Host.start(intent);
-        type(screen, R.id.et_new_pwd, "New12345");
-        type(screen, R.id.et_confirm_new_pwd, "New123456");
+        Host.type(screen, R.id.et_new_pwd, "New12345");
+        Host.type(screen, R.id.et_confirm_new_pwd, "New123456");
         Host.tap(screen, "确定");
         assertEquals("两次输入密码不一样,请重新输入", Toasts.latest());
 
-        type(screen, R.id.et_confirm_new_pwd, "New12345");
+        Host.type(screen, R.id.et_confirm_new_pwd, "New12345");
         Host.tap(screen, "确定");
         Wait.until(screen::isFinishing);
         assertEquals("设置成功", Toasts.latest());
@@ -82,18 +77,18 @@ public class PasswordScreensTest {
     public void theLoginPasswordChangesOnlyWithTheRightOldOne() {
         ServerStandIn server = Host.loggedIn();
         UpdateLoginPwdActivity screen = Host.start(UpdateLoginPwdActivity.class);
-        type(screen, R.id.et_old_password, "Abc12345");
-        type(screen, R.id.et_new_pwd, "short");
+        Host.type(screen, R.id.et_old_password, "Abc12345");
+        Host.type(screen, R.id.et_new_pwd, "short");
         Host.tap(screen, "确定");
         assertEquals("请输入8-16位数字和字母组合密码(区分大小写)", Toasts.latest());
 
-        type(screen, R.id.et_old_password, "Wrong1234");
-        type(screen, R.id.et_new_pwd, "Next12345");
+        Host.type(screen, R.id.et_old_password, "Wrong1234");
+        Host.type(screen, R.id.et_new_pwd, "Next12345");
         Host.tap(screen, "确定");
         Wait.until(() -> "原密码错误".equals(Toasts.latest()));
         assertFalse(screen.isFinishing());
 
-        type(screen, R.id.et_old_password, "Abc12345");
+        Host.type(screen, R.id.et_old_password, "Abc12345");
         Host.tap(screen, "确定");
         Wait.until(screen::isFinishing);
         assertEquals("Next12345", server.password("13800000000"));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import cn.com.branerio.JustSign.R;
 import cn.com.branerio.testing.Host;
@@ -26,36 +25,32 @@ import standin.server.ServerStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 
-    private static void type(RegisterActivity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     @Test
     public void aNewPhoneRegistersWithTheSmsCodeAndAValidPassword() {
         ServerStandIn server = Host.consented();
         RegisterActivity register = Host.start(RegisterActivity.class);
-        type(register, R.id.et_account, "13800000000");
+        Host.type(register, R.id.et_account, "13800000000");
         Host.tap(register, "获取验证码");
         Wait.until(() -> "账号已存在!".equals(Toasts.latest()));
 
-        type(register, R.id.et_account, "13700000000");
+        Host.type(register, R.id.et_account, "13700000000");
         Host.tap(register, "获取验证码");
         Dialog captcha = CodeLoginTest.captcha();
         CodeLoginTest.slide(captcha, server.captchaGap() - 2);
         Wait.until(() -> !captcha.isShowing());
 
-        type(register, R.id.et_input, CodeLoginTest.smsCode(server));
-        type(register, R.id.et_pwd, "abc12345");
-        type(register, R.id.et_confirm_pwd, "abc12345");
+        Host.type(register, R.id.et_input, CodeLoginTest.smsCode(server));
+        Host.type(register, R.id.et_pwd, "abc12345");
+        Host.type(register, R.id.et_confirm_pwd, "abc12345");
         ((CheckBox) register.findViewById(R.id.cb_check)).setChecked(true);
         Host.tap(register, "注册");
         assertEquals("请输入8-16位大小写字母和数字组合密码", Toasts.latest());
 
-        type(register, R.id.et_pwd, "Abc12345");
+        Host.type(register, R.id.et_pwd, "Abc12345");
         Host.tap(register, "注册");
         assertEquals("两次密码输入不一致，请重新输入", Toasts.latest());
 
-        type(register, R.id.et_confirm_pwd, "Abc12345");
+        Host.type(register, R.id.et_confirm_pwd, "Abc12345");
         Host.tap(register, "注册");
         Wait.until(() -> "注册成功".equals(Toasts.latest()));
         assertEquals("Abc12345", server.password("13700000000"));

@@ -151,9 +151,10 @@ public class OkHttpUtilsTest {
         assertEquals("您的手机没有联网", result.message);
     }
 
-    private ResponseContent gateway(String path) {
+    /** Posts to the gateway from the given screen; what the caller got, once it got something. */
+    private AtomicReference<ResponseContent> gateway(Context from, String path) {
         AtomicReference<ResponseContent> content = new AtomicReference<>();
-        OkHttpUtils.getInstance().doPostString(context, base + path, "{}", true, new RequestCallBack() {
+        OkHttpUtils.getInstance().doPostString(from, base + path, "{}", true, new RequestCallBack() {
             @Override
             public void onSuccess(ResponseContent responseContent) {
                 content.set(responseContent);
@@ -167,6 +168,11 @@ public class OkHttpUtilsTest {
             public void onFail(int code, String msg) {
             }
         });
+        return content;
+    }
+
+    private ResponseContent gateway(String path) {
+        AtomicReference<ResponseContent> content = gateway(context, path);
         Wait.until(() -> content.get() != null);
         return content.get();
     }
@@ -185,23 +191,8 @@ public class OkHttpUtilsTest {
 
     @Test
     public void aMaintenanceNoticeIsShownInsteadOfReachingTheCaller() {
-        AtomicReference<ResponseContent> content = new AtomicReference<>();
-        org.robolectric.android.controller.ActivityController<android.app.Activity> screen =
-                org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup();
-        OkHttpUtils.getInstance().doPostString(screen.get(), base + "/notice", "{}", true, new RequestCallBack() {
-            @Override
-            public void onSuccess(ResponseContent responseContent) {
-                content.set(responseContent);
-            }
-
-            @Override
-            public void onError(int code, Call call, Exception e) {
-            }
-
-            @Override
-            public void onFail(int code, String msg) {
-            }
-        });
+        android.app.Activity screen = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        AtomicReference<ResponseContent> content = gateway(screen, "/notice");
         Wait.until(() -> ShadowDialog.getLatestDialog() != null);
 
         assertNull(content.get());
