@@ -61,7 +61,7 @@ final class Captcha {
         return slide;
     }
 
-    private static String png(BufferedImage image) {
+    static String png(BufferedImage image) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             ImageIO.write(image, "png", out);

@@ -144,7 +144,11 @@ public final class ServerStandIn {
 
     /** Whether the account's real name is authenticated (and it has a certificate). */
     public synchronized void setAuthenticated(String account, boolean authenticated) {
-        state.users.get(account).authFlag = authenticated;
+        State.User user = state.users.get(account);
+        user.authFlag = authenticated;
+        if (authenticated && user.certStart == null) {
+            user.makeCert();
+        }
     }
 
     public synchronized void setOpenRegisterMenu(boolean open) {
@@ -542,9 +546,9 @@ public final class ServerStandIn {
         cert.put("certIssuerName", "O=Server stand-in, CN=Stand-in Personal CA");
         cert.put("certSerial", String.format("%016X", 0x5A00000000L + Integer.parseInt(user.userId)));
         cert.put("certSigAlgName", "SHA256withRSA");
-        cert.put("startDate", "2026-01-01");
-        cert.put("endDate", "2028-01-01");
-        cert.put("certStatus", 1);
+        cert.put("startDate", user.certStart);
+        cert.put("endDate", user.certEnd);
+        cert.put("certStatus", user.certStatus);
         return cert;
     }
 
@@ -783,7 +787,7 @@ public final class ServerStandIn {
         data.put("status", business.status);
         data.put("accessUrl", business.accessUrl);
         data.put("serverUrl", business.serverUrl);
-        data.put("logoBase64", "");
+        data.put("logoBase64", business.logoBase64);
         return ok(data);
     }
 

@@ -4,9 +4,11 @@
  */
 package standin.server;
 
+import java.awt.image.BufferedImage;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.NoSuchAlgorithmException;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -22,8 +24,18 @@ final class State {
         String idcard;
         boolean authFlag;
         String pin = "123456";
+        /** The personal certificate, made when the real name is authenticated. */
+        String certStart;
+        String certEnd;
+        int certStatus;
         final List<Long> companies = new ArrayList<>();
         final List<Signature> signatures = new ArrayList<>();
+
+        void makeCert() {
+            certStart = LocalDate.now().toString();
+            certEnd = LocalDate.now().plusYears(2).toString();
+            certStatus = 1;
+        }
     }
 
     static final class Signature {
@@ -54,6 +66,7 @@ final class State {
         int status;
         String accessUrl;
         String serverUrl;
+        String logoBase64;
     }
 
     static final class Pending {
@@ -105,6 +118,7 @@ final class State {
         user.name = "张三";
         user.idcard = "110101199001011234";
         user.authFlag = true;
+        user.makeCert();
         user.companies.add(101L);
         user.companies.add(102L);
         users.put(user.account, user);
@@ -128,6 +142,13 @@ final class State {
         business.bizVersion = "1.0.0";
         business.accessUrl = "https://sign-service.example";
         business.serverUrl = "https://h5.example";
+        BufferedImage logo = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 96; x++) {
+            for (int y = 0; y < 96; y++) {
+                logo.setRGB(x, y, 0x1565C0);
+            }
+        }
+        business.logoBase64 = Captcha.png(logo);
         businesses.put(business.bizCode, business);
     }
 

@@ -9,7 +9,8 @@ import d.c.a.c_2;
 
 /**
  * 标题+确定按钮. Also the shape of the plain dialog types that only swap the layout (101–105,
- * 201–203): each view is optional, and title, content, cancel or ok given as 0 or empty is hidden.
+ * 201–203): each view is optional, and title, content, cancel or ok given as 0 or empty is hidden;
+ * a button never given is hidden too.
  */
 public class DialogType4 extends DialogBase {
 	private TextView mContentTv, mCancelTv, mOkTv;
@@ -31,6 +32,8 @@ public class DialogType4 extends DialogBase {
 		mCancelTv = (TextView) contentView.findViewById(c_2.b);
 		mOkTv = (TextView) contentView.findViewById(c_2.e);
 		mMiddleDivider = contentView.findViewById(c_2.a);
+		show(mCancelTv, null);
+		show(mOkTv, null);
 		createDialog(contentView);
 	}
 

@@ -12,7 +12,7 @@ import java.util.Map;
  * Robolectric runs every test in the same JVM, but each test stands for a fresh start of the app:
  * before its Application is created, the process-wide state a real new process would not have is
  * cleared (blankj's cached preference files, FileProvider's cached folders, the app's static
- * session state and the dialogs it keeps).
+ * session state, server path and the dialogs it keeps).
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
 
@@ -33,6 +33,8 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
             field("cn.com.branerio.microSign.SdkManager", "runningActivityCount").setInt(null, 0);
             field("cn.com.branerio.microSign.SdkManager", "isRunInBackground").setBoolean(null, false);
             field("cn.com.branerio.microSign.SdkManager", "mInstance").set(null, null);
+            field("cn.com.branerio.microSign.SdkManager", "app").set(null, null);
+            field("cn.com.branerio.microSign.utils.NetworkUtil", "path").set(null, "");
             // the simulated face devices start without a face
             com.hihonor.android.os.Build.VERSION.MAGIC_SDK_INT = 0;
             FaceRecognition.getFaceRecognition(null).setEnrolled(false);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +40,7 @@ public class CommonDialogTest {
             ICommonDialog dialog = CommonDialogFactory.createDialogByType(activity, type);
             dialog.setTitleText("标题" + type);
             dialog.setOkBtn("好的", null);
+            dialog.setCancelBtn("取消", null);
             dialog.show();
             assertTrue("type " + type, dialog.isShow());
             List<String> texts = Views.texts(shown());
@@ -72,6 +75,24 @@ public class CommonDialogTest {
         assertEquals(2, heard.size());
         assertEquals("ok", heard.get(0));
         assertEquals("cancel", heard.get(1));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aNoBackAlertShowsOnlyItsOkAndIgnoresBack() {
+        List<String> heard = new ArrayList<>();
+        AlertDialogUtils.getInstance().showDialogNoBack(activity, "登录已失效，请重新登录", "确定", new AlertDialogClickAdapter() {
+            @Override
+            public void ok() {
+                heard.add("ok");
+            }
+        });
+        assertEquals(Arrays.asList("登录已失效，请重新登录", "确定"), Views.texts(shown()));
+        ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Views.withText(shown(), "确定").performClick();
+        assertEquals(Arrays.asList("ok"), heard);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+
 import cn.com.branerio.JustSign.R;
 import cn.com.branerio.microSign.constants.LocalStorageUtils;
 import cn.com.branerio.microSign.h5.MainH5Activity;
@@ -34,7 +36,6 @@ public class LoginActivityTest {
         Host.type(login, R.id.et_account, "13800000000");
         Host.type(login, R.id.et_input, "Abc12345");
         ((CheckBox) login.findViewById(R.id.cb_check)).setChecked(true);
-        ((CheckBox) login.findViewById(R.id.cb_pwd)).setChecked(true);
 
         Host.tap(login, "登录");
         Wait.until(login::isFinishing);
@@ -50,6 +51,7 @@ public class LoginActivityTest {
         LoginActivity again = Host.start(LoginActivity.class);
         assertEquals("138****0000", ((TextView) again.findViewById(R.id.et_account)).getText().toString());
         assertEquals("Abc12345", ((TextView) again.findViewById(R.id.et_input)).getText().toString());
+        assertTrue(((CheckBox) again.findViewById(R.id.cb_pwd)).isChecked());
     }
 
     @Test
@@ -88,6 +90,7 @@ public class LoginActivityTest {
         Wait.until(() -> "示例私有云已停用".equals(Toasts.latest()));
         assertTrue(LocalStorageUtils.getBusinessInfo().contains("\"status\":1"));
         assertTrue(LocalStorageUtils.getBusinessInfo().contains("\"select\":true"));
+        assertFalse("the business's logo is kept", JSON.parseArray(LocalStorageUtils.getBusinessInfo()).getJSONObject(0).getString("logoBase64").isEmpty());
 
         Host.type(login, R.id.et_account, "13800000000");
         Host.type(login, R.id.et_input, "Abc12345");

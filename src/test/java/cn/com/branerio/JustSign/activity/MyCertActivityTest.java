@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.LocalDate;
+
 import standin.server.ServerStandIn;
 
 /** Job 17: the certificate and the change of its PIN. */
@@ -32,7 +34,7 @@ public class MyCertActivityTest {
         Wait.until(() -> !text(cert, R.id.tv_name).isEmpty());
         assertEquals("张三", text(cert, R.id.tv_name));
         assertEquals("Stand-in Personal CA", text(cert, R.id.tv_author));
-        assertEquals("2026-01-01 到 2028-01-01", text(cert, R.id.tv_time));
+        assertEquals(LocalDate.now() + " 到 " + LocalDate.now().plusYears(2), text(cert, R.id.tv_time));
         assertEquals("110101199001011234", text(cert, R.id.tv_idcard));
         assertEquals("SHA256withRSA", text(cert, R.id.tv_signAlgorithm));
 

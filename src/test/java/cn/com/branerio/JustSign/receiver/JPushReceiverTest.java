@@ -8,7 +8,9 @@ import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import cn.com.branerio.JustSign.activity.WelcomeActivity;
 import cn.com.branerio.testing.Host;
@@ -18,13 +20,38 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 /** Job 21: pushes, as the push service broadcasts them. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = JPushReceiverTest.TaskMovingActivityManager.class)
 public class JPushReceiverTest {
+    /** Moves a task to the front as a device does: only for an app that asks for REORDER_TASKS. */
+    @Implements(ActivityManager.class)
+    public static class TaskMovingActivityManager extends ShadowActivityManager {
+        static final List<Integer> movedToFront = new ArrayList<>();
+
+        @Implementation
+        protected void moveTaskToFront(int taskId, int flags) throws PackageManager.NameNotFoundException {
+            Context app = RuntimeEnvironment.getApplication();
+            String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+            if (!Arrays.asList(asked).contains(android.Manifest.permission.REORDER_TASKS)) {
+                throw new SecurityException("moveTaskToFront needs " + android.Manifest.permission.REORDER_TASKS);
+            }
+            movedToFront.add(taskId);
+        }
+    }
+
+
     private final Context app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -74,7 +101,16 @@ public class JPushReceiverTest {
 
         Host.start(WelcomeActivity.class);
         Host.nextStarted();
+        ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
+        other.id = 3;
+        other.topActivity = new ComponentName("com.other", "com.other.Main");
+        ActivityManager.RunningTaskInfo ours = new ActivityManager.RunningTaskInfo();
+        ours.id = 7;
+        ours.topActivity = new ComponentName(app, WelcomeActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(other, ours));
+        TaskMovingActivityManager.movedToFront.clear();
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"identifyUuid\":\"u4\"}");
         assertNull("with screens open the task is brought forward instead", Host.nextStarted());
+        assertEquals(Collections.singletonList(7), TaskMovingActivityManager.movedToFront);
     }
 }
