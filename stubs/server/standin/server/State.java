@@ -32,8 +32,9 @@ final class State {
         final List<Signature> signatures = new ArrayList<>();
 
         void makeCert() {
-            certStart = LocalDate.now().toString();
-            certEnd = LocalDate.now().plusYears(2).toString();
+            LocalDate today = LocalDate.now();
+            certStart = today.toString();
+            certEnd = today.plusYears(2).toString();
             certStatus = 1;
         }
     }
