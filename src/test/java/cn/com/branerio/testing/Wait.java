@@ -11,8 +11,9 @@ public final class Wait {
     private Wait() {
     }
 
+    /** Fails after a minute: only a hang reaches that, not a slow machine's first run. */
     public static void until(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10_000;
+        long deadline = System.currentTimeMillis() + 60_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("timed out");

@@ -65,8 +65,7 @@ public class CodeLoginTest {
 
         phone.setText("13900000000");
         Host.tap(login, "获取验证码");
-        Wait.until(() -> Host.dialog() != null);
-        assertTrue(Views.texts(Host.dialogView()).contains("账号未注册，是否前往注册?"));
+        Wait.until(() -> Host.dialog() != null && Views.texts(Host.dialogView()).contains("账号未注册，是否前往注册?"));
         Host.tap(login, "暂不注册");
 
         phone.setText("13800000000");
