@@ -260,8 +260,8 @@ public class SdkManager {
     }
 
     /**
-     * Shared by every registration made through this instance, and reset to 0 only once the
-     * retries run out.
+     * Shared by every registration made through this instance, and reset to 0 once a registration
+     * succeeds or the retries run out.
      */
     private int count = 0;
 
@@ -274,6 +274,7 @@ public class SdkManager {
                 @Override
                 public void onSuccess(ResponseContent responseContent) {
                     if (responseContent.isSuccess()) {
+                        count = 0;
                         // The uuid is stored and saved before the listener is told, so a listener
                         // reading CloudBizInfo already sees it.
                         CloudBizInfo.getInstance(context).setJpushUuid(jpushUuid);

@@ -5,18 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContextWrapper;
+import android.text.SpannableString;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
 import cn.com.branerio.microSign.dialog.AlertDialogClickAdapter;
 import cn.com.branerio.microSign.utils.AlertDialogUtils;
+import cn.com.branerio.microSign.utils.DialogUtils;
+import cn.com.branerio.microSign.utils.ProgressDialogUtils;
 import cn.com.branerio.testing.Views;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -48,6 +54,41 @@ public class CommonDialogTest {
             dialog.dismiss();
             assertFalse(dialog.isShow());
         }
+    }
+
+    @Test
+    public void eachPromptsButtonsCloseThatPrompt() {
+        List<String> heard = new ArrayList<>();
+        DialogUtils.OnDialogClickListener listener = new DialogUtils.OnDialogClickListener() {
+            @Override
+            public void cancel() {
+                heard.add("cancel");
+            }
+
+            @Override
+            public void sure() {
+                heard.add("sure");
+            }
+        };
+        DialogUtils.showDialog(activity, "温馨提示", new SpannableString("一"), "取消", "同意", listener);
+        Dialog first = ShadowDialog.getLatestDialog();
+        DialogUtils.showDialog(activity, "温馨提示", new SpannableString("二"), "取消", "同意", listener);
+        Dialog second = ShadowDialog.getLatestDialog();
+        Views.withText(first.getWindow().getDecorView(), "同意").performClick();
+        assertFalse(first.isShowing());
+        assertTrue(second.isShowing());
+        assertEquals(Arrays.asList("sure"), heard);
+    }
+
+    @Test
+    public void theProgressDialogShowsOnTheScreenAskingForItAfterAnotherWasClosed() {
+        ActivityController<Activity> closed = Robolectric.buildActivity(Activity.class).setup();
+        ProgressDialogUtils.getInstance().showProgress(closed.get());
+        closed.destroy();
+        ProgressDialogUtils.getInstance().showProgress(activity);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        assertEquals(activity, ((ContextWrapper) progress.getContext()).getBaseContext());
     }
 
     @Test

@@ -101,6 +101,7 @@ import com.tencent.smtt.sdk.WebView;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -548,7 +549,6 @@ public class MainH5Activity extends BaseActivity {
                     return super.onCustomShouldOverrideUrlLoading(url);
                 }
                 if (url.startsWith("https://192.168.11")) {
-                    url = url.replace("https", "http");
                     webView.loadUrl(url);
                     return true;
                 }
@@ -1519,6 +1519,8 @@ public class MainH5Activity extends BaseActivity {
     private final int CHOOSE_CAMERA_REQUEST_CODE = 1001;
     private final int CHOOSE_CAMERA_VIDEO_REQUEST_CODE = 1002;
     private ValueCallback<Uri[]> mValueCallback;
+    // the PNGs made from HEIC picks, kept for the page to read or upload until this screen is destroyed
+    private final List<String> heicPngs = new ArrayList<>();
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1545,10 +1547,10 @@ public class MainH5Activity extends BaseActivity {
                             }
                         }
 
-                        // HEIC images are converted to a temporary PNG that is removed after it has been handed over
+                        // HEIC images are converted to a temporary PNG that is removed when this screen is destroyed
                         if (isHeicImg) {
-                            try {
-                                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                            try (InputStream heic = getContentResolver().openInputStream(uri)) {
+                                Bitmap bitmap = BitmapFactory.decodeStream(heic);
                                 String path = getExternalFilesDir("").getAbsolutePath() + File.separator + System.currentTimeMillis() + ".png";
                                 str = path;
                                 boolean b = BitmapUtils.saveBitmap(bitmap, path, Bitmap.CompressFormat.PNG);
@@ -1564,7 +1566,7 @@ public class MainH5Activity extends BaseActivity {
                             MyLogUtils.log("MainH5Activity_onActivityResult_选择文件:" + uri);
                             mValueCallback.onReceiveValue(new Uri[]{uri});
                             if (!TextUtils.isEmpty(str)) {
-                                FileUtils.delete(str);
+                                heicPngs.add(str);
                             }
                         } catch (Exception e) {
                             MyLogUtils.log("MainH5Activity_onActivityResult_Exception:选择文件发送异常:" + e.getMessage());
@@ -1707,6 +1709,9 @@ public class MainH5Activity extends BaseActivity {
         }
         androidBug5497Workaround.removeOnGlobalLayoutListener();
         PermissionHelp.permissionProcessCallback(null);
+        for (String png : heicPngs) {
+            FileUtils.delete(png);
+        }
     }
 
 

@@ -44,9 +44,9 @@ public class AlbumUntil {
     private static String getRealPathFromUri_AboveApi19(Context context, Uri uri) {
         String filePath = null;
         String wholeID = DocumentsContract.getDocumentId(uri);
-        // The document id must hold a ':'; the part after the first one is the image _ID, e.g.
-        // "image:42" gives "42".
-        String id = wholeID.split(":")[1];
+        // The part after the first ':' is the image _ID, e.g. "image:42" gives "42"; an id
+        // without one, such as "42", is the _ID itself.
+        String id = wholeID.substring(wholeID.indexOf(':') + 1);
         String[] projection = {MediaStore.Images.Media.DATA};
         String selection = MediaStore.Images.Media._ID + "=?";
         String[] ids = {id};
@@ -78,8 +78,7 @@ public class AlbumUntil {
                 CursorLoader loader = new CursorLoader(context, uri, projection, null, null, null);
                 Cursor cursor = loader.loadInBackground();
                 if (cursor != null) {
-                    cursor.moveToFirst();
-                    filePath = cursor.getString(cursor.getColumnIndex(projection[0]));
+                    if (cursor.moveToFirst()) filePath = cursor.getString(cursor.getColumnIndex(projection[0]));
                     cursor.close();
                 }
 
@@ -104,9 +103,8 @@ public class AlbumUntil {
             String[] projection = {MediaStore.Images.Media.DATA};
             Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
             if (cursor != null) {
-                cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(projection[0]);
-                filePath = cursor.getString(columnIndex);
+                if (cursor.moveToFirst()) filePath = cursor.getString(columnIndex);
                 cursor.close();
             }
         }

@@ -19,8 +19,8 @@ public class CompressUtils {
 
     /**
      * Runs ImageCompressor again on its own output until FileUtils.getFileLength of the first result is at most
-     * targetFileSizeKb*1024, e.g. 200 gives 204800. Any exception falls back to decoding the
-     * original file uncompressed.
+     * targetFileSizeKb*1024, e.g. 200 gives 204800, or a pass no longer shrinks it. Any exception
+     * falls back to decoding the original file uncompressed.
      */
     public static Bitmap compressImage(Context context, String path, int targetFileSizeKb) {
         int targetSize = targetFileSizeKb*1024;
@@ -30,11 +30,13 @@ public class CompressUtils {
             files = ImageCompressor.with(context)
                     .load(path)
                     .compress();
-            //判断大小循环压缩
-            while (FileUtils.getFileLength(files.get(0).getAbsolutePath())>targetSize){
+            //判断大小循环压缩, until a pass no longer makes the file smaller
+            long size;
+            while ((size = FileUtils.getFileLength(files.get(0).getAbsolutePath()))>targetSize){
                 files = ImageCompressor.with(context)
                         .load(files.get(0))
                         .compress();
+                if (FileUtils.getFileLength(files.get(0).getAbsolutePath()) >= size) break;
             }
             bitmap = BitmapFactory.decodeFile(files.get(0).getAbsolutePath());
         } catch (Exception e) {
@@ -63,7 +65,7 @@ public class CompressUtils {
             //判断大小循环压缩
             int quality = 80;
             BitmapUtils.saveBitmap(bitmap, clipPath, quality);
-            while ((FileUtils.getFileLength(clipPath)>targetSize)){
+            while ((FileUtils.getFileLength(clipPath)>targetSize) && quality > 0){
                 quality-=10;
                 BitmapUtils.saveBitmap(bitmap, clipPath, quality);
             }
@@ -87,7 +89,7 @@ public class CompressUtils {
             //判断大小循环压缩
             int quality = 80;
             BitmapUtils.saveBitmap(bitmap, clipPath, quality);
-            while ((FileUtils.getFileLength(clipPath)>targetSize)){
+            while ((FileUtils.getFileLength(clipPath)>targetSize) && quality > 0){
                 quality-=10;
                 BitmapUtils.saveBitmap(bitmap, clipPath, quality);
             }

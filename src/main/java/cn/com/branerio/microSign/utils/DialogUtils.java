@@ -19,8 +19,8 @@ import cn.com.branerio.microSign.h5.MainH5Activity;
 public class DialogUtils {
 
     /**
-     * Holds only the most recently shown dialog; the buttons dismiss whatever it holds when
-     * clicked.
+     * Holds only the most recently shown dialog; each dialog's buttons dismiss that dialog, which
+     * its view holds as its tag.
      */
     public static AlertDialog dialog;
 
@@ -41,24 +41,21 @@ public class DialogUtils {
         TextView mCancelBtn = (TextView) mView.findViewById(ViewIds.dialogCancel);
         mCancelBtn.setText(cancelBtn);
         mCancelBtn.setOnClickListener(view -> {
-            if (dialog != null) {
-                dialog.dismiss();
-            }
+            ((AlertDialog) mView.getTag()).dismiss();
             // The listener is called after dismissing and must not be null.
             listener.cancel();
         });
         TextView mSureBtn = (TextView) mView.findViewById(ViewIds.dialogSure);
         mSureBtn.setText(sureBtn);
         mSureBtn.setOnClickListener(view -> {
-            if (dialog != null) {
-                dialog.dismiss();
-            }
+            ((AlertDialog) mView.getTag()).dismiss();
             listener.sure();
         });
         alertDialog.setView(mView);
         // Back and outside taps do not close the dialog; only the two buttons do.
         alertDialog.setCancelable(false);
         dialog = alertDialog.create();
+        mView.setTag(dialog);
         Window dialogWindow = dialog.getWindow();
         if (dialogWindow != null) {
             // Transparent window background lets the layout's own background show.

@@ -5,6 +5,8 @@ import android.os.Environment;
 
 import cn.com.branerio.microSign.StringIds;
 
+import com.blankj.utilcode.util.Utils;
+
 import java.io.File;
 
 public class FileManager {
@@ -129,10 +131,10 @@ public class FileManager {
 
 
     /**
-     * The folder sits under the system download cache directory and is created when absent.
+     * The folder sits under the app's cache directory and is created when absent.
      */
     public static String getPath(String item) {
-        File file = new File(Environment.getDownloadCacheDirectory(), item);
+        File file = new File(Utils.getApp().getCacheDir(), item);
         if (!file.exists()) {
             file.mkdirs();
         }

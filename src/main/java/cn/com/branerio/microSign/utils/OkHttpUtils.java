@@ -125,8 +125,9 @@ public class OkHttpUtils {
     }
 
     /**
-     * Only the varargs shape the result. Each non-null entry becomes {"fileBase64Data": value} in
-     * a JSON array. A single null argument yields "[]", while empty strings are kept.
+     * A JSON object with the fields of formData and, under "attachment", a JSON array in which
+     * each non-null entry of the varargs becomes {"fileBase64Data": value}. A single null argument
+     * yields "[]", while empty strings are kept.
      */
     private String formDataGenerate(Context context, String interfaceName, JSONObject formData,
                                     boolean needVerify, String... signMiMa) throws JSONException {
@@ -142,7 +143,9 @@ public class OkHttpUtils {
                 }
             }
         }
-        return JSON.toJSONString(photoListInfos);
+        JSONObject jsonObject = formData == null ? new JSONObject() : new JSONObject(formData.toString());
+        jsonObject.put("attachment", JSON.toJSONString(photoListInfos));
+        return jsonObject.toString();
 
     }
 
@@ -363,7 +366,6 @@ public class OkHttpUtils {
                             if (null != response) {
                                 response.getException();
                             }
-                            callBack.onAfter();
                         }
                     }
                 });
@@ -473,7 +475,6 @@ public class OkHttpUtils {
                             if (null != response) {
                                 response.getException();
                             }
-                            callBack.onAfter();
                         }
                     }
                 });
@@ -576,7 +577,6 @@ public class OkHttpUtils {
                             if (null != response) {
                                 response.getException();
                             }
-                            callBack.onAfter();
                         }
                     }
                 });

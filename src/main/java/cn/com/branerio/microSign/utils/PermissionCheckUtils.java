@@ -76,6 +76,7 @@ public class PermissionCheckUtils {
             audioRecord.release();
             return true;
         } else {
+            audioRecord.release();
             return false;
         }
     }

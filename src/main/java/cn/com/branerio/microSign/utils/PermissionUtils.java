@@ -84,7 +84,7 @@ public class PermissionUtils
 				SPUtils.getInstance().put(permission, deniedCount + 1);
 
 
-				boolean shouldShowRationale = context.shouldShowRequestPermissionRationale(Manifest.permission.CAMERA);
+				boolean shouldShowRationale = context.shouldShowRequestPermissionRationale(permission);
 
 				// 2 is returned only for these two combinations. A higher deniedCount, or a
 				// mismatched rationale flag, leaves the plain denied result.

@@ -2,6 +2,7 @@ package cn.com.branerio.microSign.utils;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.CountDownTimer;
 
 /**
@@ -35,6 +36,7 @@ public class ProgressDialogUtils {
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
+			loadingPd = null;
 		}
 	}
 	
@@ -69,11 +71,13 @@ public class ProgressDialogUtils {
 			return;
 		}
 		try {
-			// An existing dialog is shown again as it is, so a different title or message in this
-			// call is ignored until dismiss clears it.
-			if (loadingPd != null) {
+			// An existing dialog of the same screen is shown again as it is, so a different title
+			// or message in this call is ignored until dismiss clears it. One left by another
+			// screen is dismissed and a new one is made.
+			if (loadingPd != null && ((ContextWrapper) loadingPd.getContext()).getBaseContext() == mContext) {
 				loadingPd.show();
 			} else {
+				dismiss();
 				final ProgressDialog progressDialog = new ProgressDialog(mContext);
 				progressDialog.setTitle(title);
 				progressDialog.setMessage(message);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -12,10 +13,15 @@ import cn.com.branerio.microSign.utils.NetworkUtil;
 import cn.com.branerio.testing.Host;
 import cn.com.branerio.testing.Wait;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 /** Job 14: the network check the error page links to. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +39,7 @@ public class CheckNetworkActivityTest {
     }
 
     @Test
-    public void aReachableServerIsReportedNormalAndAnUnreachableOneAbnormal() {
+    public void aReachableServerIsReportedNormalOrFairByItsSpeedAndAnUnreachableOneAbnormal() throws Exception {
         Host.consented();
         CheckNetworkActivity reachable = check(false);
         TextView tip = reachable.findViewById(ViewIds.tv_connection_tip);
@@ -45,6 +51,27 @@ public class CheckNetworkActivityTest {
         TextView publicTip = publicServer.findViewById(ViewIds.tv_connection_tip);
         Wait.until(() -> publicTip.getText().length() > 0);
         assertEquals("网络状况正常", publicTip.getText().toString());
+
+        HttpServer slowServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slowServer.createContext("/", exchange -> {
+            try {
+                Thread.sleep(1200);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            byte[] config = "{\"code\":0,\"data\":{}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, config.length);
+            exchange.getResponseBody().write(config);
+            exchange.close();
+        });
+        slowServer.start();
+        NetworkUtil.setPath(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + slowServer.getAddress().getPort() + "/prod-api/auth/system");
+        CheckNetworkActivity slow = check(false);
+        TextView slowTip = slow.findViewById(ViewIds.tv_connection_tip);
+        Wait.until(() -> slowTip.getText().length() > 0);
+        assertEquals("网络状况一般", slowTip.getText().toString());
+        assertEquals(View.VISIBLE, slow.findViewById(ViewIds.ll_remind).getVisibility());
+        slowServer.stop(0);
 
         NetworkUtil.setPath(RuntimeEnvironment.getApplication(), "http://127.0.0.1:9/prod-api/auth/system");
         CheckNetworkActivity unreachable = check(false);

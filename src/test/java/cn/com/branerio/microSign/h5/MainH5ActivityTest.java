@@ -66,7 +66,12 @@ public class MainH5ActivityTest {
         Host.consented();
         loggedIn();
         assertEquals("http://127.0.0.1/h5/#/pages/me/me", Page.loaded(open("http://127.0.0.1/h5/#/pages/me/me")));
-        assertEquals(LocalStorageUtils.getH5Url(), Page.loaded(open(null)));
+        MainH5Activity container = open(null);
+        assertEquals(LocalStorageUtils.getH5Url(), Page.loaded(container));
+
+        android.webkit.WebView page = (android.webkit.WebView) Page.webView(container).getView();
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://192.168.11.8/h5/#/pages/me/me");
+        assertEquals("https://192.168.11.8/h5/#/pages/me/me", Page.loaded(container));
     }
 
     @Test
@@ -190,7 +195,7 @@ public class MainH5ActivityTest {
     }
 
     @Test
-    public void theFileChooserHandsWhatWasPickedTakenOrRecordedToThePage() {
+    public void theFileChooserHandsWhatWasPickedTakenOrRecordedToThePage() throws Exception {
         Host.consented();
         loggedIn();
         grantFilesAndCamera();
@@ -212,6 +217,18 @@ public class MainH5ActivityTest {
         Uri picked = Uri.parse("content://media/external/images/media/signature.jpg");
         shadowOf(container).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals(picked, received.get(0));
+
+        File heic = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.heic");
+        try (FileOutputStream out = new FileOutputStream(heic)) {
+            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        chrome(container).onShowFileChooser(page, uris -> received.add(uris == null ? null : uris[0]), accepting("image/*", false));
+        choose("图片");
+        album = shadowOf(container).getNextStartedActivityForResult().intent;
+        shadowOf(container).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(heic)));
+        Uri png = received.remove(1);
+        assertTrue(png.getPath().endsWith(".png"));
+        assertTrue(new File(container.getExternalFilesDir(""), png.getLastPathSegment()).exists());
 
         chrome(container).onShowFileChooser(page, uris -> received.add(uris == null ? null : uris[0]), accepting("image/*", false));
         choose("拍照");

@@ -1,6 +1,7 @@
 package cn.com.branerio.microSign.qrCode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +97,7 @@ public class CaptureActivityTest {
 
         Intent register = route(3, "https://h5.example/#/justsignOpenQrcode?channelInfo=CH01");
         assertEquals(h5 + "/#/pagesOther/register/register?channelInfo=CH01", register.getStringExtra("url"));
+        assertNull(Host.dialog());
         Intent business = route(3, "PRIVATE_BIS_QR?cacheKey=K7");
         assertEquals("https://h5.example/#/pagesOther/channelMenu/localBusChannel?cacheKey=K7", business.getStringExtra("url"));
         route(3, "https://h5.example/#/justsignOpenQrcode?uuid=u1");

@@ -44,6 +44,7 @@ public class OkHttpUtilsTest {
     private HttpServer server;
     private String base;
     private final AtomicReference<String> authorization = new AtomicReference<>();
+    private final AtomicReference<String> sent = new AtomicReference<>();
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
@@ -67,6 +68,7 @@ public class OkHttpUtilsTest {
     private void answer(String path, int status, String body) {
         server.createContext(path, exchange -> {
             authorization.set(exchange.getRequestHeaders().getFirst("Authorization"));
+            sent.set(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
             if (bytes.length > 0) {
@@ -187,6 +189,23 @@ public class OkHttpUtilsTest {
         assertFalse(failed.isSuccess());
         assertEquals("", failed.getContent());
         assertEquals("m", failed.getMessage());
+    }
+
+    @Test
+    public void aBuiltRequestCarriesTheFormFieldsAndTheAttachments() throws Exception {
+        AtomicReference<String> answer = new AtomicReference<>();
+        OkHttpUtils.getInstance().generateRequest(context, true, base + "/gateway", "", new org.json.JSONObject().put("name", "张三"),
+                "QUJD", null, false).execute(new com.lzy.okgo.callback.StringCallback() {
+            @Override
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                answer.set(response.body());
+            }
+        });
+        Wait.until(() -> answer.get() != null);
+
+        JSONObject body = JSONObject.parseObject(sent.get());
+        assertEquals("张三", body.getString("name"));
+        assertEquals("[{\"fileBase64Data\":\"QUJD\"}]", body.getString("attachment"));
     }
 
     @Test
