@@ -25,10 +25,10 @@ public class DefaultFingerDialog extends ABiometricDialog implements View.OnClic
 
 
     /**
-     * Private so that instances come from newInstance, where the texts travel in the arguments
-     * bundle and survive recreation.
+     * Public, as the framework recreates the fragment through it; instances come from
+     * newInstance, where the texts travel in the arguments bundle and survive recreation.
      */
-    private DefaultFingerDialog(){
+    public DefaultFingerDialog(){
     }
 
     /**
@@ -61,6 +61,7 @@ public class DefaultFingerDialog extends ABiometricDialog implements View.OnClic
         statusView.setText("\u8bf7\u91cd\u8bd5");
         // 提示内容变化时抖动一次
         if (!TextUtils.isEmpty(help) && !messageView.getText().toString().trim().equals(help.trim()) && !shakeAnimator.isRunning())  shakeAnimator.start();
+        messageView.setText(help);
     }
 
     @Override

@@ -28,10 +28,10 @@ public class FaceDialog extends ABiometricDialog {
 
     @Override
     public void showError(String error) {
-        // Any exception from dismiss, such as one raised after state was saved, is dropped so the
-        // caller's callback path continues.
+        // State loss is allowed, so this still closes after onSaveInstanceState; any other
+        // exception from dismiss is dropped so the caller's callback path continues.
         try {
-            dismiss();
+            dismissAllowingStateLoss();
         }catch (Exception e){
 
         }
@@ -53,7 +53,7 @@ public class FaceDialog extends ABiometricDialog {
     public void showSucceed() {
 
         try {
-            dismiss();
+            dismissAllowingStateLoss();
         }catch (Exception e){
 
         }

@@ -411,6 +411,8 @@ public class HandwritingSignatureActivity extends BaseActivity implements View.O
             updateStyleState();
         } else if (v.getId() == ViewIds.resetButton) {
             handWriting.reset();
+            // the saved file holds the strokes just cleared, so the next confirm saves anew
+            imageName = null;
         } else if (v.getId() == ViewIds.blackPenButton) {
             setPenColor(Color.BLACK);
         } else if (v.getId() == ViewIds.bluePenButton) {

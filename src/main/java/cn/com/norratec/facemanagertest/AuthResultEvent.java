@@ -12,4 +12,12 @@ public class AuthResultEvent {
         this.isLogin = isLogin;
         this.resultCode = resultCode;
     }
+
+    public boolean isLogin() {
+        return isLogin;
+    }
+
+    public int getResultCode() {
+        return resultCode;
+    }
 }

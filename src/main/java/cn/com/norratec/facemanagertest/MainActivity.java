@@ -22,6 +22,7 @@ import org.greenrobot.eventbus.EventBus;
 public class MainActivity extends Activity {
 
     private boolean isLogin;
+    private FaceCancelDialog dialog;
 
     /**
      * Starts face authentication and then shows a cancel dialog. Every outcome leaves the activity
@@ -68,7 +69,7 @@ public class MainActivity extends Activity {
         // cancelling (-3) is the only way to finish.
         authenticateFace(cancellationSignal,authenticationCallback);
 
-        FaceCancelDialog dialog = new FaceCancelDialog(this);
+        dialog = new FaceCancelDialog(this);
         dialog.setCancelListener(new View.OnClickListener() {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             @Override
@@ -121,6 +122,7 @@ public class MainActivity extends Activity {
 
     private void finishWithResult(int resultCode) {
         // 0：成功，-1：出错，-2：鉴权失败，-3：取消
+        dialog.dismiss();
         AuthResultEvent event = new AuthResultEvent(isLogin, resultCode);
         // The event carries the isLogin flag that was read in onCreate.
         EventBus.getDefault().post(event);
@@ -147,8 +149,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // This runs on every resume, so each return to the foreground starts a new attempt and a
-        // new dialog.
-        startAuthentication();
+        // Only the first resume starts the attempt and its dialog; a later one finds it running.
+        if (dialog == null) startAuthentication();
     }
 }

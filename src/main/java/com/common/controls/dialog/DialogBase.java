@@ -16,7 +16,8 @@ import android.widget.TextView;
 /**
  * Base of the dialog types. The constructor runs initDialog, which inflates the type's layout and
  * hands it to createDialog, then bindAllListeners. The buttons call onCancelClick and onOkClick,
- * which run the listeners the setters stored. An empty title hides the title view.
+ * which run the listeners the setters stored; cancel without a listener dismisses the dialog. An
+ * empty title hides the title view.
  */
 public abstract class DialogBase implements ICommonDialog {
     protected Context mContext;
@@ -63,6 +64,8 @@ public abstract class DialogBase implements ICommonDialog {
     protected void onCancelClick(View v) {
         if (mOnCancelClickListener != null) {
             mOnCancelClickListener.onClick(v);
+        } else {
+            dismiss();
         }
     }
 

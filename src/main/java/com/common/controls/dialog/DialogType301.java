@@ -17,8 +17,8 @@ import d.c.a.d_2;
 public class DialogType301 extends DialogBase{
 
 	/**
-	 * Unlike DialogType204, the cancel listener is attached straight to the view, so cancel clicks
-	 * skip onCancelClick. Only ok goes through the inherited handler.
+	 * As in DialogType204, cancel and ok clicks go through the inherited onCancelClick and
+	 * onOkClick.
 	 */
 	private View mMiddleDivider;
 	private TextView mContentTv, mCancelTv, mOkTv;
@@ -47,6 +47,14 @@ public class DialogType301 extends DialogBase{
 
 	@Override
 	public void bindAllListeners() {
+		mCancelTv.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				onCancelClick(v);
+			}
+		});
+
 		mOkTv.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -104,9 +112,8 @@ public class DialogType301 extends DialogBase{
 	
 	@Override
 	public void setCancelBtn(int resId, OnClickListener clickListener) {
-		// This replaces any earlier click handler on the cancel view. A null listener leaves the
-		// button with none.
-		mCancelTv.setOnClickListener(clickListener);
+		// This replaces any earlier cancel listener. A null listener leaves the shared handling.
+		setOnCancelClickListener(clickListener);
 		
 		if (resId != 0) {
 			mCancelTv.setVisibility(View.VISIBLE);
@@ -120,7 +127,7 @@ public class DialogType301 extends DialogBase{
 	public void setCancelBtn(CharSequence resId, OnClickListener clickListener) {
 		mCancelTv.setText(resId);
 		// Text is set before the check, so a hidden button keeps this value.
-		mCancelTv.setOnClickListener(clickListener);
+		setOnCancelClickListener(clickListener);
 		
 		if (resId != null && resId.length() > 0) {
 			mCancelTv.setVisibility(View.VISIBLE);
@@ -132,8 +139,7 @@ public class DialogType301 extends DialogBase{
 	
 	@Override
 	public void setOkBtn(int resId, OnClickListener clickListener) {
-		// The ok listener goes through setOnOkClickListener, unlike cancel. Resource id 0 still
-		// registers it while hiding the button.
+		// Resource id 0 still registers the listener while hiding the button.
 		setOnOkClickListener(clickListener);
 		
 		if (resId != 0) {

@@ -7,6 +7,8 @@ import android.content.DialogInterface;
 import android.hardware.biometrics.BiometricManager;
 import android.hardware.biometrics.BiometricPrompt;
 import android.os.CancellationSignal;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
 
 import cn.com.branerio.JustSign.activity.LoginActivity;
 import cn.com.branerio.microSign.bean.LocalInfo;
@@ -24,7 +26,9 @@ import com.huawei.facerecognition.HwFaceManagerFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
@@ -141,5 +145,17 @@ public class BiometricTest {
         authenticate(container);
         honor.reportError(5, "canceled");
         assertEquals(-1, code(container));
+    }
+
+    @Test
+    public void theFingerprintDialogComesBackWithItsTextsWhenItsScreenIsRecreated() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        BiometricConfig config = BiometricAuth.newBuilder().setTitle("指纹验证").setDescription("请按压指纹").setNegativeText("取消");
+        DefaultFingerDialog.newInstance(config).show(controller.get().getSupportFragmentManager(), "finger");
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+
+        controller.recreate();
+        DefaultFingerDialog restored = (DefaultFingerDialog) controller.get().getSupportFragmentManager().findFragmentByTag("finger");
+        assertEquals("请按压指纹", ((TextView) restored.getDialog().findViewById(ViewIds.messageView)).getText().toString());
     }
 }

@@ -1,6 +1,7 @@
 package cn.com.norratec.facemanagertest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -14,9 +15,11 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,13 +34,17 @@ public class MainActivityTest {
 
         @Subscribe
         public void on(AuthResultEvent event) {
-            codes.add(ReflectionHelpers.getField(event, "resultCode"));
-            assertTrue(ReflectionHelpers.<Boolean>getField(event, "isLogin"));
+            codes.add(event.getResultCode());
+            assertTrue(event.isLogin());
         }
     }
 
+    private static Intent intent() {
+        return new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("isLogin", true);
+    }
+
     private static MainActivity check() {
-        return Host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("isLogin", true));
+        return Host.start(intent());
     }
 
     @Test
@@ -47,9 +54,12 @@ public class MainActivityTest {
         FaceManager device = HwFaceManagerFactory.getFaceManager(RuntimeEnvironment.getApplication());
         device.setCapability(true, true);
         try {
-            MainActivity matched = check();
+            ActivityController<MainActivity> matched = Robolectric.buildActivity(MainActivity.class, intent()).setup();
+            matched.pause().resume();
+            assertEquals(1, ShadowDialog.getShownDialogs().size());
             device.presentFace(true);
-            assertTrue(matched.isFinishing());
+            assertTrue(matched.get().isFinishing());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
             check();
             device.reportError(5, "canceled");

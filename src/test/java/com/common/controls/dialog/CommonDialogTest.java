@@ -57,6 +57,17 @@ public class CommonDialogTest {
     }
 
     @Test
+    public void aCancelButtonWithoutListenerClosesItsDialog() {
+        for (int type : new int[]{204, 301}) {
+            ICommonDialog dialog = CommonDialogFactory.createDialogByType(activity, type);
+            dialog.setCancelBtn("取消", null);
+            dialog.show();
+            Views.withText(shown(), "取消").performClick();
+            assertFalse("type " + type, dialog.isShow());
+        }
+    }
+
+    @Test
     public void eachPromptsButtonsCloseThatPrompt() {
         List<String> heard = new ArrayList<>();
         DialogUtils.OnDialogClickListener listener = new DialogUtils.OnDialogClickListener() {

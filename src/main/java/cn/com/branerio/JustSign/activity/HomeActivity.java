@@ -438,6 +438,7 @@ public class HomeActivity extends BaseActivity {
                             companyNameText.setText(storedCompany.getCompanyName());
                         } else {
                             companyNameText.setText(roles.get(0).getCompanyName());
+                            LocalStorageUtils.saveSelectCompany(JSON.toJSONString(roles.get(0)));
                         }
                     } else {
                         companyNameText.setText(roles.get(0).getCompanyName());

@@ -629,7 +629,7 @@ public class LoginActivity extends BaseActivity {
             loginMethodText.setText("验证码登录");
             getCodeView.setVisibility(View.GONE);
             pwdToggleView.setVisibility(View.VISIBLE);
-            passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
             passwordInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(16)});
             inputLayout.setVisibility(View.VISIBLE);
@@ -817,7 +817,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onSuccess(BaseBean<LoginBean> response) {
                 String localAccount = LocalStorageUtils.getLocalInfo().getAccount();
-                if (TextUtils.isEmpty(localAccount) || !phone.equals(localAccount)) {
+                if (response.isSuccess() && (TextUtils.isEmpty(localAccount) || !phone.equals(localAccount))) {
                     LocalInfo info = new LocalInfo();
                     info.setAccount(phone);
                     LocalStorageUtils.writeLocalInfo(GsonUtils.toJson(info));

@@ -257,8 +257,7 @@ public class PersonalInfoActivity extends BaseActivity {
                             LocalStorageUtils.saveSelectCompany(JSON.toJSONString(roles.get(0)));
                         } else {
                             // A saved company is shown only if it is still in the list. Otherwise
-                            // the first company is shown, but unlike the comId 0 case the saved
-                            // selection is not overwritten.
+                            // the first company is shown and saved, as in the comId 0 case.
                             boolean flag = false;
                             for (CompanyListBean.Roles ro : roles) {
                                 if (caches.getComId() == ro.getComId()) {
@@ -270,6 +269,7 @@ public class PersonalInfoActivity extends BaseActivity {
                                 companyNameView.setText(caches.getCompanyName());
                             } else {
                                 companyNameView.setText(roles.get(0).getCompanyName());
+                                LocalStorageUtils.saveSelectCompany(JSON.toJSONString(roles.get(0)));
                             }
                         }
 

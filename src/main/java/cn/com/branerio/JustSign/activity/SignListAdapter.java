@@ -26,6 +26,8 @@ public class SignListAdapter extends BaseQuickAdapter<PageResult.Record, BaseVie
         holder.setText(R.id.tv_end_time, item.getSignUrl());
         TextView startTimeHeadTv = holder.getView(R.id.tv_start_time);
         TextView startTimeEndTv = holder.getView(R.id.tv_start_name);
+        startTimeHeadTv.setText(item.getType());
+        startTimeEndTv.setText(item.getTime());
         StringBuilder sbr = new StringBuilder();
         for (int i = 0; i < item.getDetails().size(); i++) {
             PageResult.Record.Detail detail = (PageResult.Record.Detail) item.getDetails().get(i);
@@ -39,10 +41,6 @@ public class SignListAdapter extends BaseQuickAdapter<PageResult.Record, BaseVie
             }
             if (i != (item.getDetails().size() - 1)) {
                 sbr.append(",");
-            }
-            if(i==0){
-                startTimeHeadTv.setText(item.getType());
-                startTimeEndTv.setText(item.getTime());
             }
         }
         holder.setText(R.id.tv_sign_name,sbr.toString());

@@ -2,6 +2,7 @@ package cn.com.branerio.JustSign.bean;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class ImageFolder implements Serializable{
     public String name;  //当前文件夹的名字
@@ -23,5 +24,10 @@ public class ImageFolder implements Serializable{
             e.printStackTrace();
         }
         return super.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        return (path.toLowerCase(Locale.ROOT) + "/" + name.toLowerCase(Locale.ROOT)).hashCode();
     }
 }

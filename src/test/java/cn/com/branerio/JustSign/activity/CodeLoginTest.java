@@ -2,6 +2,7 @@ package cn.com.branerio.JustSign.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,8 +84,13 @@ public class CodeLoginTest {
         shadowOf(login.getMainLooper()).idleFor(61, TimeUnit.SECONDS);
         assertTrue(getCode.isEnabled());
 
-        ((EditText) login.findViewById(R.id.et_input)).setText(smsCode(server));
+        ((EditText) login.findViewById(R.id.et_input)).setText("12345");
         ((CheckBox) login.findViewById(R.id.cb_check)).setChecked(true);
+        Host.tap(login, "登录");
+        Wait.until(() -> "验证码错误".equals(Toasts.latest()));
+        assertNull(LocalStorageUtils.getLocalInfo().getAccount());
+
+        ((EditText) login.findViewById(R.id.et_input)).setText(smsCode(server));
         Host.tap(login, "登录");
         Wait.until(login::isFinishing);
         assertEquals("13800000000", LocalStorageUtils.getLocalInfo().getAccount());

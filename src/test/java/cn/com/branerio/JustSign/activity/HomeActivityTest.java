@@ -79,7 +79,9 @@ public class HomeActivityTest {
     @Test
     public void aContractIsRefusedOnlyWithAReasonAndSharedByItsLink() {
         ServerStandIn server = Host.loggedIn();
+        LocalStorageUtils.saveSelectCompany("{\"comId\":999,\"companyName\":\"已退出的公司\"}");
         HomeActivity home = home();
+        assertEquals(101, LocalStorageUtils.getSelectCompany().getComId());
         String first = String.format("c%031d", 1);
 
         Host.tap(home, "分享");

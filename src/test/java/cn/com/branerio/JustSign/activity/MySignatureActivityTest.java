@@ -1,6 +1,7 @@
 package cn.com.branerio.JustSign.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.view.View;
 
 import cn.com.branerio.JustSign.R;
 import cn.com.branerio.microSign.ViewIds;
+import cn.com.branerio.microSign.utils.NetworkUtil;
 import cn.com.branerio.testing.Finger;
 import cn.com.branerio.testing.Host;
 import cn.com.branerio.testing.Views;
@@ -97,5 +99,28 @@ public class MySignatureActivityTest {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_delete).performClick();
         Wait.until(() -> signatures(screen) == 1);
         assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_default).getVisibility());
+    }
+
+    @Test
+    public void aSignatureRedrawnAfterAFailedUploadIsSavedAnewBeforeItIsSent() {
+        Host.loggedIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HandwritingSignatureActivity handwriting = Host.start(HandwritingSignatureActivity.class);
+        File saved = RuntimeEnvironment.getApplication().getExternalFilesDir("writing");
+        String api = NetworkUtil.getPath();
+        NetworkUtil.setPath(RuntimeEnvironment.getApplication(), "http://127.0.0.1:9/prod-api/auth/system");
+        Finger.draw(handwriting.findViewById(ViewIds.handWritingView), 100, 500, 200, 20);
+        Host.tap(handwriting, "确认");
+        Wait.until(() -> Host.dialog() != null && Views.texts(Host.dialogView()).contains("确定"));
+        Host.tap(handwriting, "确定");
+        String failed = saved.list()[0];
+
+        NetworkUtil.setPath(RuntimeEnvironment.getApplication(), api);
+        Host.tap(handwriting, "重写");
+        Finger.draw(handwriting.findViewById(ViewIds.handWritingView), 100, 500, 400, 20);
+        Host.tap(handwriting, "确认");
+        Wait.until(handwriting::isFinishing);
+        assertNotEquals(failed, saved.list()[0]);
     }
 }

@@ -22,10 +22,12 @@ public class PersonalInfoActivityTest {
     @Test
     public void theProfileCompanyAndLinksAreShownAndLogoutLeadsToLogin() {
         Host.loggedIn();
+        LocalStorageUtils.saveSelectCompany("{\"comId\":999,\"companyName\":\"已退出的公司\"}");
         PersonalInfoActivity screen = Host.start(PersonalInfoActivity.class);
         TextView company = screen.findViewById(R.id.tv_company_name);
         Wait.until(() -> company.getText().length() > 0);
         assertEquals("广州示例科技有限公司", company.getText().toString());
+        assertEquals(101, LocalStorageUtils.getSelectCompany().getComId());
         assertEquals("张三", ((TextView) screen.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_status_yes).getVisibility());
 
