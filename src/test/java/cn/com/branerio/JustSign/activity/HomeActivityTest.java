@@ -2,8 +2,10 @@ package cn.com.branerio.JustSign.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
@@ -19,6 +21,9 @@ import cn.com.branerio.testing.Toasts;
 import cn.com.branerio.testing.Views;
 import cn.com.branerio.testing.Wait;
 
+import com.lzy.okgo.OkGo;
+
+import okhttp3.Dispatcher;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,11 +44,16 @@ public class HomeActivityTest {
         return home.findViewById(R.id.recycler_view);
     }
 
-    /** Waits for the first page, the companies and the statistics. */
+    /**
+     * Waits for the first page, the companies and the statistics, as onCreate asks for them and again as
+     * onResume does, so that no late first page lands while a test scrolls.
+     */
     private static HomeActivity home() {
         HomeActivity home = Host.start(HomeActivity.class);
+        Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
         Wait.until(() -> list(home).getAdapter().getItemCount() >= 10 && !text(home, R.id.tv_company_name).isEmpty()
-                && !"0".equals(text(home, R.id.tv_status_1)));
+                && !"0".equals(text(home, R.id.tv_status_1)) && calls.runningCallsCount() + calls.queuedCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
         return home;
     }
 
