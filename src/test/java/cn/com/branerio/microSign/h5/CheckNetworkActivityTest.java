@@ -65,13 +65,16 @@ public class CheckNetworkActivityTest {
             exchange.close();
         });
         slowServer.start();
-        NetworkUtil.setPath(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + slowServer.getAddress().getPort() + "/prod-api/auth/system");
-        CheckNetworkActivity slow = check(false);
-        TextView slowTip = slow.findViewById(ViewIds.tv_connection_tip);
-        Wait.until(() -> slowTip.getText().length() > 0);
-        assertEquals("网络状况一般", slowTip.getText().toString());
-        assertEquals(View.VISIBLE, slow.findViewById(ViewIds.ll_remind).getVisibility());
-        slowServer.stop(0);
+        try {
+            NetworkUtil.setPath(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + slowServer.getAddress().getPort() + "/prod-api/auth/system");
+            CheckNetworkActivity slow = check(false);
+            TextView slowTip = slow.findViewById(ViewIds.tv_connection_tip);
+            Wait.until(() -> slowTip.getText().length() > 0);
+            assertEquals("网络状况一般", slowTip.getText().toString());
+            assertEquals(View.VISIBLE, slow.findViewById(ViewIds.ll_remind).getVisibility());
+        } finally {
+            slowServer.stop(0);
+        }
 
         NetworkUtil.setPath(RuntimeEnvironment.getApplication(), "http://127.0.0.1:9/prod-api/auth/system");
         CheckNetworkActivity unreachable = check(false);
