@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
 
-import d.c.a.c_2;
-import d.c.a.d_2;
+import resource.common.dialog.DialogViewIds;
+import resource.common.dialog.DialogLayouts;
 
 /**
  * 带ok和cancel按钮 
@@ -28,11 +28,11 @@ public class DialogType204 extends DialogBase{
 
 	@Override
 	public void initDialog() {
-		View contentView = LayoutInflater.from(mContext).inflate(d_2.n, null);
-		mContentTv = (TextView) contentView.findViewById(c_2.d);
-		mCancelTv = (TextView) contentView.findViewById(c_2.b);
-		mOkTv = (TextView) contentView.findViewById(c_2.e);
-		mMiddleDivider = contentView.findViewById(c_2.a);
+		View contentView = LayoutInflater.from(mContext).inflate(DialogLayouts.dialog_type_204, null);
+		mContentTv = (TextView) contentView.findViewById(DialogViewIds.tv_content);
+		mCancelTv = (TextView) contentView.findViewById(DialogViewIds.tv_cancel);
+		mOkTv = (TextView) contentView.findViewById(DialogViewIds.tv_confirm);
+		mMiddleDivider = contentView.findViewById(DialogViewIds.v_middle_divider);
 		
 		createDialog(contentView);
 	}

@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
 
-import d.c.a.c_2;
-import d.c.a.d_2;
+import resource.common.dialog.DialogViewIds;
+import resource.common.dialog.DialogLayouts;
 
 /**
  * 带ok按钮 
@@ -28,12 +28,12 @@ public class DialogType205 extends DialogBase{
 
 	@Override
 	public void initDialog() {
-		View contentView = LayoutInflater.from(mContext).inflate(d_2.o, null);
-		mContentTv = (TextView) contentView.findViewById(c_2.d);
-		mOkTv = (TextView) contentView.findViewById(c_2.e);
+		View contentView = LayoutInflater.from(mContext).inflate(DialogLayouts.dialog_type_205, null);
+		mContentTv = (TextView) contentView.findViewById(DialogViewIds.tv_content);
+		mOkTv = (TextView) contentView.findViewById(DialogViewIds.tv_confirm);
 		// Looked up so setOkBtnStyleType can show or hide it per style type, as in the two-button
 		// dialog.
-		mMiddleDivider = contentView.findViewById(c_2.a); 
+		mMiddleDivider = contentView.findViewById(DialogViewIds.v_middle_divider); 
 		
 		createDialog(contentView);
 	}

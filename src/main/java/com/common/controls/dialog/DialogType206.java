@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
 
-import d.c.a.c_2;
-import d.c.a.d_2;
+import resource.common.dialog.DialogViewIds;
+import resource.common.dialog.DialogLayouts;
 
 /**
  * 带标题和ok按钮
@@ -28,13 +28,13 @@ public class DialogType206 extends DialogBase{
 
 	@Override
 	public void initDialog() {
-		View contentView = LayoutInflater.from(mContext).inflate(d_2.p, null);
+		View contentView = LayoutInflater.from(mContext).inflate(DialogLayouts.dialog_type_206, null);
 		// Fills the inherited mTitleTv field. The remaining views are looked up as in the ok-only
 		// dialog.
-		mTitleTv = (TextView) contentView.findViewById(c_2.g);
-		mContentTv = (TextView) contentView.findViewById(c_2.d);
-		mOkTv = (TextView) contentView.findViewById(c_2.e);
-		mMiddleDivider = contentView.findViewById(c_2.a); 
+		mTitleTv = (TextView) contentView.findViewById(DialogViewIds.tv_title);
+		mContentTv = (TextView) contentView.findViewById(DialogViewIds.tv_content);
+		mOkTv = (TextView) contentView.findViewById(DialogViewIds.tv_confirm);
+		mMiddleDivider = contentView.findViewById(DialogViewIds.v_middle_divider); 
 		
 		createDialog(contentView);
 	}

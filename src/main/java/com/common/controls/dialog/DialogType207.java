@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
 
-import d.c.a.c_2;
-import d.c.a.d_2;
+import resource.common.dialog.DialogViewIds;
+import resource.common.dialog.DialogLayouts;
 
 /**
  * 带标题和内容，无按钮，靠上显示
@@ -28,9 +28,9 @@ public class DialogType207 extends DialogBase{
 
 	@Override
 	public void initDialog() {
-		View contentView = LayoutInflater.from(mContext).inflate(d_2.q, null);
-		mTitleTv = (TextView) contentView.findViewById(c_2.g);
-		mContentTv = (TextView) contentView.findViewById(c_2.d);
+		View contentView = LayoutInflater.from(mContext).inflate(DialogLayouts.dialog_type_207, null);
+		mTitleTv = (TextView) contentView.findViewById(DialogViewIds.tv_title);
+		mContentTv = (TextView) contentView.findViewById(DialogViewIds.tv_content);
 		
 		// Passes Gravity.TOP so the dialog sits toward the top instead of using the one-argument
 		// createDialog.

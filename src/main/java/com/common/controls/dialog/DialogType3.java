@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
 
-import d.c.a.c_2;
-import d.c.a.d_2;
+import resource.common.dialog.DialogViewIds;
+import resource.common.dialog.DialogLayouts;
 
 /**
  * 标题+关闭按钮 
@@ -27,9 +27,9 @@ public class DialogType3 extends DialogBase{
 
 	@Override
 	public void initDialog() {
-		View contentView = LayoutInflater.from(mContext).inflate(d_2.r, null);
-		mTitleTv = (TextView) contentView.findViewById(c_2.g);
-		mCancelTv = (TextView) contentView.findViewById(c_2.b);
+		View contentView = LayoutInflater.from(mContext).inflate(DialogLayouts.dialog_type_3, null);
+		mTitleTv = (TextView) contentView.findViewById(DialogViewIds.tv_title);
+		mCancelTv = (TextView) contentView.findViewById(DialogViewIds.tv_cancel);
 		
 
 		createDialog(contentView);

@@ -7,8 +7,8 @@ import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import d.c.a.c_2;
-import d.c.a.d_2;
+import resource.common.dialog.DialogViewIds;
+import resource.common.dialog.DialogLayouts;
 
 /**
  * 带内容、ok和cancel按钮，可显示x关闭按钮
@@ -30,12 +30,12 @@ public class DialogType301 extends DialogBase{
 
 	@Override
 	public void initDialog() {
-		View contentView = LayoutInflater.from(mContext).inflate(d_2.s, null);
-		mContentTv = (TextView) contentView.findViewById(c_2.d);
-		mCancelTv = (TextView) contentView.findViewById(c_2.b);
-		mOkTv = (TextView) contentView.findViewById(c_2.e);
-		mMiddleDivider = contentView.findViewById(c_2.a);
-		llClose = (LinearLayout) contentView.findViewById(c_2.h);
+		View contentView = LayoutInflater.from(mContext).inflate(DialogLayouts.dialog_type_301, null);
+		mContentTv = (TextView) contentView.findViewById(DialogViewIds.tv_content);
+		mCancelTv = (TextView) contentView.findViewById(DialogViewIds.tv_cancel);
+		mOkTv = (TextView) contentView.findViewById(DialogViewIds.tv_confirm);
+		mMiddleDivider = contentView.findViewById(DialogViewIds.v_middle_divider);
+		llClose = (LinearLayout) contentView.findViewById(DialogViewIds.ll_close);
 		// INVISIBLE rather than GONE keeps the close area's space, so showing it later does not
 		// shift the layout.
 		llClose.setVisibility(View.INVISIBLE);

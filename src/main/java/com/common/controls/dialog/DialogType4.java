@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import d.c.a.c_2;
+import resource.common.dialog.DialogViewIds;
 
 /**
  * 标题+确定按钮. Also the shape of the plain dialog types that only swap the layout (101–105,
@@ -27,11 +27,11 @@ public class DialogType4 extends DialogBase {
 	@Override
 	public void initDialog() {
 		View contentView = LayoutInflater.from(mContext).inflate(layoutId(), null);
-		mTitleTv = (TextView) contentView.findViewById(c_2.g);
-		mContentTv = (TextView) contentView.findViewById(c_2.d);
-		mCancelTv = (TextView) contentView.findViewById(c_2.b);
-		mOkTv = (TextView) contentView.findViewById(c_2.e);
-		mMiddleDivider = contentView.findViewById(c_2.a);
+		mTitleTv = (TextView) contentView.findViewById(DialogViewIds.tv_title);
+		mContentTv = (TextView) contentView.findViewById(DialogViewIds.tv_content);
+		mCancelTv = (TextView) contentView.findViewById(DialogViewIds.tv_cancel);
+		mOkTv = (TextView) contentView.findViewById(DialogViewIds.tv_confirm);
+		mMiddleDivider = contentView.findViewById(DialogViewIds.v_middle_divider);
 		show(mCancelTv, null);
 		show(mOkTv, null);
 		createDialog(contentView);

@@ -7,8 +7,8 @@ import android.view.View.OnClickListener;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import d.c.a.c_2;
-import d.c.a.d_2;
+import resource.common.dialog.DialogViewIds;
+import resource.common.dialog.DialogLayouts;
 
 /**
  * 类型4 带标题，带文本输入框EditText，带取消和确定按钮
@@ -29,11 +29,11 @@ public class DialogType401 extends DialogBase{
 
 	@Override
 	public void initDialog() {
-		View contentView = LayoutInflater.from(mContext).inflate(d_2.u, null);
-		mTitleTv = (TextView) contentView.findViewById(c_2.g);
-		mContentTv = (EditText) contentView.findViewById(c_2.d);
-		mCancelTv = (TextView) contentView.findViewById(c_2.b);
-		mOkTv = (TextView) contentView.findViewById(c_2.e);
+		View contentView = LayoutInflater.from(mContext).inflate(DialogLayouts.dialog_type_401, null);
+		mTitleTv = (TextView) contentView.findViewById(DialogViewIds.tv_title);
+		mContentTv = (EditText) contentView.findViewById(DialogViewIds.tv_content);
+		mCancelTv = (TextView) contentView.findViewById(DialogViewIds.tv_cancel);
+		mOkTv = (TextView) contentView.findViewById(DialogViewIds.tv_confirm);
 		
 		createDialog(contentView);
 	}

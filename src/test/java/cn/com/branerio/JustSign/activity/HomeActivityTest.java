@@ -30,9 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import resource.common.dialog.DialogViewIds;
 import standin.server.ServerStandIn;
 
-/** Job 15: the native home screen. */
+/** The native home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
@@ -104,7 +105,7 @@ public class HomeActivityTest {
         Host.tap(home, "拒签");
         Host.tap(home, "确定");
         assertEquals("请输入拒签的原因", Toasts.latest());
-        ((EditText) Host.dialogView().findViewById(d.c.a.c_2.d)).setText("金额有误");
+        ((EditText) Host.dialogView().findViewById(DialogViewIds.tv_content)).setText("金额有误");
         Host.tap(home, "确定");
         Wait.until(() -> server.contractStatus(first) == 3);
         Wait.until(() -> "7".equals(text(home, R.id.tv_status_1)));
