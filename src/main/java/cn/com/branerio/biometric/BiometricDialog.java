@@ -44,7 +44,7 @@ public class BiometricDialog extends Dialog {
         Point point = new Point();
         // getRealSize exists from API 17 and includes system decorations such as the navigation
         // bar. Older releases fall back to getSize.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             window.getWindowManager().getDefaultDisplay().getRealSize(point);
         } else {
             window.getWindowManager().getDefaultDisplay().getSize(point);

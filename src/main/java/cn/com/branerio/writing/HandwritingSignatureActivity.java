@@ -352,16 +352,16 @@ public class HandwritingSignatureActivity extends BaseActivity implements View.O
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The requestCode parameter hides the field of the same name. -1 is Activity.RESULT_OK,
-        // and it is passed on to this activity's caller.
-        if (requestCode == 10004 && -1 == resultCode) {
-            setResult(-1);
+        // The requestCode parameter hides the field of the same name. RESULT_OK is passed on to
+        // this activity's caller.
+        if (requestCode == PhotoSelectActivity.REQUEST_CODE && RESULT_OK == resultCode) {
+            setResult(RESULT_OK);
             finish();
         }
 
         // 成功返回上一个activity
-        if (requestCode == 10001 && -1 == resultCode) {
-            setResult(-1);
+        if (requestCode == 10001 && RESULT_OK == resultCode) {
+            setResult(RESULT_OK);
             finish();
         }
     }
@@ -379,9 +379,9 @@ public class HandwritingSignatureActivity extends BaseActivity implements View.O
         if (v.getId() == ViewIds.backButton) {
             finish();
         } else if (v.getId() == ViewIds.confirmButton) {// 确定按钮
-            // Continues only when checkPermissions returns true. Code 4 matches the check in
-            // onRequestPermissionsResult.
-            if (PermissionUtils.checkPermissions(this, 4,
+            // Continues only when checkPermissions returns true. HANDSIGN_REQUESTCODE matches the
+            // check in onRequestPermissionsResult.
+            if (PermissionUtils.checkPermissions(this, PermissionUtils.HANDSIGN_REQUESTCODE,
                     PermissionUtils.handsignPermissions)) {
                 if (handWriting.isDrawing()) {
                     // A saved file is reused only when StringUtils.isEmpty(imageName) is false and that file still
@@ -418,8 +418,8 @@ public class HandwritingSignatureActivity extends BaseActivity implements View.O
         } else if (v.getId() == ViewIds.bluePenButton) {
             setPenColor(Color.BLUE);
         } else if (v.getId() == ViewIds.cameraButton) {
-            // This only runs the permission check with code 4.
-            PermissionUtils.checkPermissions(this, 4,
+            // This only runs the permission check with code HANDSIGN_REQUESTCODE.
+            PermissionUtils.checkPermissions(this, PermissionUtils.HANDSIGN_REQUESTCODE,
                     PermissionUtils.handsignPermissions);
         } else if (v.getId() == ViewIds.albumButton) {
             PhotoSelectActivity.start(this, bizNo, 1);
@@ -461,7 +461,7 @@ public class HandwritingSignatureActivity extends BaseActivity implements View.O
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 4) {
+        if (requestCode == PermissionUtils.HANDSIGN_REQUESTCODE) {
             // Only the first denied permission shows a dialog. An empty grantResults array shows
             // nothing.
             for (int grantResult : grantResults) {

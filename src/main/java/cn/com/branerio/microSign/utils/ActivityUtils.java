@@ -86,7 +86,7 @@ public final class ActivityUtils {
             Object activities;
             // The field is a HashMap below SDK 19 and an ArrayMap from 19 on; the loop relies only
             // on both being a Map.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 activities = (HashMap) activitiesField.get(activityThread);
             } else {
                 activities = (ArrayMap) activitiesField.get(activityThread);

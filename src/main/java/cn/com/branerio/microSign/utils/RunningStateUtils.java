@@ -18,7 +18,7 @@ public class RunningStateUtils {
                     .getSystemService(Context.ACTIVITY_SERVICE);
             // From API 21 on, the process list is used to find foreground packages; older versions
             // look only at the single top task.
-            if (Build.VERSION.SDK_INT > 20) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                 List<ActivityManager.RunningAppProcessInfo> infos = am.getRunningAppProcesses();
                 // If getRunningAppProcesses returns null, the loop throws, and the catch leaves
                 // the result as background.
