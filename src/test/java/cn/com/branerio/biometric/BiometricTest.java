@@ -39,7 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 4: biometric login and the page's biometric checks, on each kind of device. */
+/** Biometric login and the page's biometric checks, on each kind of device. */
 @RunWith(RobolectricTestRunner.class)
 public class BiometricTest {
 

@@ -19,7 +19,7 @@ import java.util.List;
 
 import standin.server.ServerStandIn;
 
-/** Job 22: the SDK's push registration and logout against the gateway. */
+/** The SDK's push registration and logout against the gateway. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkManagerTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 23: the Huawei face check screen and the result it posts. */
+/** The Huawei face check screen and the result it posts. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 import standin.server.ServerStandIn;
 
-/** Job 3: login with an SMS code, behind the slide captcha. */
+/** Login with an SMS code, behind the slide captcha. */
 @RunWith(RobolectricTestRunner.class)
 public class CodeLoginTest {
 

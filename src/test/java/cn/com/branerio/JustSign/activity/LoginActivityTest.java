@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.server.ServerStandIn;
 
-/** Job 2: password login, and job 7: the private business shown on the login screen. */
+/** Password login, and the private business shown on the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

@@ -19,7 +19,7 @@ import java.time.LocalDate;
 
 import standin.server.ServerStandIn;
 
-/** Job 17: the certificate and the change of its PIN. */
+/** The certificate and the change of its PIN. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCertActivityTest {
 

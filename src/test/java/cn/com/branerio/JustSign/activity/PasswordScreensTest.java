@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import standin.server.ServerStandIn;
 
-/** Job 6: reset a forgotten password, and job 19: change the login password. */
+/** Reset a forgotten password, and change the login password. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordScreensTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 16: personal info. */
+/** Personal info. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInfoActivityTest {
 

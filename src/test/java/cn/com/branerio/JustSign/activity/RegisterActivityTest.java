@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 
 import standin.server.ServerStandIn;
 
-/** Job 5: register, and the register link the global config shows or hides. */
+/** Register, and the register link the global config shows or hides. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 20: the environment chosen on the test screen is the one the next start uses. */
+/** The environment chosen on the test screen is the one the next start uses. */
 @RunWith(RobolectricTestRunner.class)
 public class TestActivityTest {
 

@@ -25,7 +25,7 @@ import java.security.Permission;
 
 import standin.server.ServerStandIn;
 
-/** Job 1: the start, from the launcher screen. */
+/** The start, from the launcher screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
 

@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 21: pushes, as the push service broadcasts them. */
+/** Pushes, as the push service broadcasts them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = JPushReceiverTest.TaskMovingActivityManager.class)
 public class JPushReceiverTest {

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.server.ServerStandIn;
 
-/** Job 10: what the H5 page asks of the container through the bridge. */
+/** What the H5 page asks of the container through the bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-/** Job 14: the network check the error page links to. */
+/** The network check the error page links to. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckNetworkActivityTest {
 

@@ -26,7 +26,7 @@ import java.nio.file.Files;
 
 import standin.server.ServerStandIn;
 
-/** Job 12: files the page asks the container to fetch, save and share. */
+/** Files the page asks the container to fetch, save and share. */
 @RunWith(RobolectricTestRunner.class)
 public class FilesTest {
     private static final String CONTRACT = String.format("c%031d", 1);

@@ -38,7 +38,7 @@ import java.util.List;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 9: the H5 container. */
+/** The H5 container. */
 @RunWith(RobolectricTestRunner.class)
 public class MainH5ActivityTest {
 

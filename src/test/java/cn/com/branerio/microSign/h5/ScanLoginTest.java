@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 import standin.server.ServerStandIn;
 
-/** Job 11: logging a PC in by scanning its QR code from the H5 page. */
+/** Logging a PC in by scanning its QR code from the H5 page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ScanLoginTest {

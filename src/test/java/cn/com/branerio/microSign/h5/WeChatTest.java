@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 13: WeChat pay and the payment mini program; WeChat itself is not installed here. */
+/** WeChat pay and the payment mini program; WeChat itself is not installed here. */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 8: scanning a QR code and where each kind of code leads. */
+/** Scanning a QR code and where each kind of code leads. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureActivityTest {
 
