@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
 
-import resource.common.dialog.DialogViewIds;
 import resource.common.dialog.DialogLayouts;
+import resource.common.dialog.DialogViewIds;
 
 /**
  * 带ok和cancel按钮 

@@ -7,8 +7,8 @@ import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import resource.common.dialog.DialogViewIds;
 import resource.common.dialog.DialogLayouts;
+import resource.common.dialog.DialogViewIds;
 
 /**
  * 带内容、ok和cancel按钮，可显示x关闭按钮

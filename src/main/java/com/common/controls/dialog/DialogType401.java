@@ -7,8 +7,8 @@ import android.view.View.OnClickListener;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import resource.common.dialog.DialogViewIds;
 import resource.common.dialog.DialogLayouts;
+import resource.common.dialog.DialogViewIds;
 
 /**
  * 类型4 带标题，带文本输入框EditText，带取消和确定按钮
